@@ -1,0 +1,100 @@
+package com.veldedex.dog.ui.fragment
+
+import android.content.Intent
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import com.cherish.basekit.mvp.factory.CreatePresenter
+import com.cherish.basekit.mvp.view.MvpFragment
+import com.veldedex.dog.R
+import com.veldedex.dog.data.ArticleData
+import com.veldedex.dog.ui.activity.CommonSenseDetailActivity
+import com.veldedex.dog.ui.adapter.CommonSenseAdapter
+import com.veldedex.dog.ui.presenter.fragment.PresenterCommonSense
+import com.veldedex.dog.ui.view.fragment.ViewCommonSense
+import com.veldedex.dog.user.UserManager
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+
+@CreatePresenter(PresenterCommonSense::class)
+class FragmentCommonSense : MvpFragment<ViewCommonSense, PresenterCommonSense>(), ViewCommonSense {
+    private val recyclerView by lazy {
+        findViewById<RecyclerView>(R.id.recyclerView)
+    }
+
+    private lateinit var mAadaper: CommonSenseAdapter
+
+    private val refreshLayout by lazy {
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+    }
+
+    override fun getLayoutResId(): Int {
+        return R.layout.fragment_common_sense
+    }
+
+    private var mArticleList = mutableListOf<ArticleData>()
+
+    override fun onLoadData(isFirst: Boolean) {
+        if (isFirst) {
+            mvpPresenter.loadData()
+        } else {
+            val user = UserManager.user
+            // VIP users get the ad entries removed
+            if (user != null && user.vipBean?.vip == 1) {
+                // isAD is nullable; a null value counts as not an ad, both here and in the
+                // removal.
+                if (mArticleList.any { it.isAD == true }) {
+                    mArticleList.removeAll { it.isAD ?: false }
+                    mAadaper.notifyDataSetChanged()
+                }
+            }
+        }
+    }
+
+    override fun loadData(list: List<ArticleData>) {
+        mAadaper.replaceData(list)
+        refreshLayout.finishRefresh()
+    }
+
+    override fun loadMoreData(list: List<ArticleData>) {
+        if (list.isNotEmpty()) {
+            mArticleList.addAll(list)
+            mAadaper.notifyDataSetChanged()
+            mAadaper.loadMoreComplete()
+        } else {
+            // An empty page marks the end of the list, so no further loads are triggered.
+            mAadaper.loadMoreEnd()
+        }
+
+    }
+
+    /**
+     * The number of items already loaded is the paging offset for the next request.
+     */
+    override fun getCurrentSkip(): Int {
+        return mArticleList.size
+    }
+
+    override fun setUpView() {
+        // The adapter is built on mArticleList itself, so appending to that list and then
+        // notifying shows the new rows, and click positions index the same list.
+        mAadaper = CommonSenseAdapter(mArticleList)
+        mAadaper.setOnItemClickListener { _, _, position ->
+            val mArticleData = mArticleList[position]
+            val intent = Intent(mActivity, CommonSenseDetailActivity::class.java)
+            intent.putExtra("article", mArticleData)
+            startActivity(intent)
+        }
+        // Loading the next page starts when the list is 3 items from the end.
+        mAadaper.setPreLoadNumber(3)
+        mAadaper.setOnLoadMoreListener({
+            mvpPresenter.loadMoreData()
+        }, recyclerView)
+        recyclerView.adapter = mAadaper
+        recyclerView.layoutManager = LinearLayoutManager(mActivity, RecyclerView.VERTICAL, false)
+        refreshLayout.setOnRefreshListener {
+            mvpPresenter.loadData()
+        }
+        // Paging is handled by the adapter's load-more, so the refresh layout only handles
+        // pull-to-refresh.
+        refreshLayout.setEnableLoadMore(false)
+    }
+}
