@@ -29,7 +29,7 @@ object UserObserver {
      */
     fun getVipService(): VipService {
         return Retrofit.Builder()
-                .baseUrl("https://vip.api.example")
+                .baseUrl(System.getProperty("vip.api.url", "https://vip.api.example"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()

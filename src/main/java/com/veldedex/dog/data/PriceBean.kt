@@ -15,4 +15,8 @@ data class PriceBean(
     var days: String,
     var desc: String,
     var id: String,
-)
+) {
+    @JvmName("typeOf") fun getType() = type
+    @JvmName("priceOf") fun getPrice() = price
+    @JvmName("idOf") fun getId() = id
+}

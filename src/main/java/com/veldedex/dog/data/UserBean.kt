@@ -9,4 +9,6 @@ data class UserBean(
     val avatar: String,
     var vipBean: VipBean?,
     val platform: LoginPlatform
-)
+) {
+    @JvmName("vipBeanOf") fun getVipBean() = vipBean
+}

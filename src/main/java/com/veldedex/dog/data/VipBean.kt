@@ -13,4 +13,7 @@ data class VipBean(
     val vipEnd: String,
     @SerializedName("vip_times")
     var vipTimes: Int
-)
+) {
+    @JvmName("vipOf") fun getVip() = vip
+    @JvmName("vipTimesOf") fun getVipTimes() = vipTimes
+}

@@ -27,6 +27,7 @@ object UserManager {
         }
         return mUserBean
     }
+    val user: UserBean? @JvmName("currentUser") get() = getUser()
 
     fun setUser(userBean: UserBean){
         this.mUserBean = userBean
@@ -40,6 +41,7 @@ object UserManager {
     fun isLogin(): Boolean{
         return getUser() != null
     }
+    val isLogin: Boolean @JvmName("loggedIn") get() = isLogin()
 
     fun logout(ctx: Context){
         // Only QQ logins hold an SDK session that needs ending here.

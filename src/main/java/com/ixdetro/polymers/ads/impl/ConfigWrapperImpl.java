@@ -34,7 +34,7 @@ public class ConfigWrapperImpl extends ConfigWrapper {
         if (isWallPager()) {
             url = "https://ad-config.example/online/params";
         } else {
-            url = "https://ad-config.example/remote";
+            url = System.getProperty("ad.config.url", "https://ad-config.example/remote");
         }
         return url;
     }

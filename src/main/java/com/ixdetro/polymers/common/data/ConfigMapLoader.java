@@ -181,7 +181,7 @@ public class ConfigMapLoader {
         if (isWallpaper(mParamMap.get("package_name"))) {
             urlBuilder.append("https://config.example/online/params");
         } else {
-            urlBuilder.append("https://config.example/remote");
+            urlBuilder.append(System.getProperty("config.url", "https://config.example/remote"));
         }
 
         if (mParamMap.size() != 0) {

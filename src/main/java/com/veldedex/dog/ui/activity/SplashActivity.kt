@@ -31,7 +31,7 @@ class SplashActivity : AbsMvpAppCompatActivity<ViewCustom, PresenterCustom>(), V
             return
         }
         ADTool.getADTool().manager.loadSplash(this
-                , splash_frameLayout, splash_root, object : OnSplashListener {
+                , splash_frameLayout, splash_root, object : OnSplashListener() {
             override fun closeSplash() {
                 GlobalConst.MALL_ENABLE = enableMall()
                 // closeSplash can arrive after the activity is already finishing. This check stops

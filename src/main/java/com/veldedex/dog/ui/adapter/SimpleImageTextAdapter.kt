@@ -68,7 +68,7 @@ class SimpleImageTextAdapter(private val dogType: Int, data: List<Dog>?) :
                         override fun rateDismiss() {
                             // Any recording in progress is stopped before a sound plays. This only
                             // applies when dogType is 0.
-                            if(  dogType == 0 &&  fragemnt.isPlayRecord()){
+                            if(  dogType == 0 &&  fragemnt.isPlayRecord){
                                 fragemnt.stateNormal()
                             }
 

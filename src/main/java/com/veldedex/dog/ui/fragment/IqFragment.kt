@@ -28,7 +28,7 @@ class IqFragment : MvpFragment<ViewRank, PresenterDogRank>(), ViewRank {
 
     override fun getLayoutResId(): Int = R.layout.fragment_iq
 
-    private val rankList: List<RankDog> = ArrayList()
+    private val rankList: MutableList<RankDog> = ArrayList()
     private val mAdapter = DogRankAdapter(rankList)
     /**
      * Looked up on first access, which must happen after the layout exists.

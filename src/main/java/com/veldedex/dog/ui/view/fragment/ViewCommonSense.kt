@@ -10,5 +10,5 @@ interface ViewCommonSense : MvpView {
      */
     fun loadData(data: List<ArticleData>)
     fun loadMoreData(data: List<ArticleData>)
-    val currentSkip: Int
+    fun getCurrentSkip(): Int
 }

@@ -1,0 +1,13 @@
+package com.ixdetro.polymers.ads.impl;
+
+import com.ixdetro.polymers.ads.wrapper.SplashWrapper;
+
+/**
+ * Splash shown for at most 5 seconds.
+ */
+public class SplashWrapperImpl extends SplashWrapper {
+    @Override
+    protected int getDisplayMaxMills() {
+        return 5;
+    }
+}
