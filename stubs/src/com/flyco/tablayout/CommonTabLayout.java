@@ -32,6 +32,7 @@ public class CommonTabLayout extends TabStrip {
             TextView title = new TextView(getContext());
             title.setText(entity.getTabTitle());
             title.setTextSize(11);
+            title.setGravity(Gravity.CENTER);
             tab.addView(title);
             addTab(tab);
         }
