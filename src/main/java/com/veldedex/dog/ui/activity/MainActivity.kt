@@ -118,6 +118,8 @@ class MainActivity : AbsMvpAppCompatActivity<ViewCustom, PresenterCustom>(), Vie
             fTransaction.commit()
         } else {
             // Restored fragments are shown again according to the stored index.
+            // loadData runs in onCreate, before onRestoreInstanceState, so the index is read here.
+            index = savedInstanceState.getInt("index", 0)
             showFragment(index)
         }
         /* tab */

@@ -71,9 +71,9 @@ class PresenterCommonSense : MvpPresenter<ViewCommonSense>() {
                     list = info.res as MutableList<ArticleData>
                 }
 
-                // Non-VIP users get ad placeholders in the list
+                // Non-VIP users get ad placeholders in the list; an empty page stays empty so it ends load-more
                 val user = UserManager.getUser()
-                if (user == null || user.vipBean?.vip != 1) {
+                if (list.isNotEmpty() && (user == null || user.vipBean?.vip != 1)) {
                     list.add(minOf(6, list.size), ArticleData(isAd = true))
                     list.add(ArticleData(isAd = true))
                 }
