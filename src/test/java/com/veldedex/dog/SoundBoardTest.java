@@ -239,6 +239,8 @@ public class SoundBoardTest {
 
     /** Taps a row and answers the rate dialog it shows with button (0: none may show). */
     private static void tap(SuckDogFragment suck, int row, int button) {
+        // A sound from an earlier tap may still be playing; the check below is about this tap.
+        MediaPlayerHelper.getInstance().getMediaPlayer().reset();
         int shown = ShadowDialog.getShownDialogs().size();
         row(suck, row).performClick();
         assertEquals(shown + (button == 0 ? 0 : 1), ShadowDialog.getShownDialogs().size());
