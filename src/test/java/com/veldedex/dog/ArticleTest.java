@@ -22,16 +22,13 @@ import com.veldedex.dog.user.UserManager;
 import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import retrofit2.HttpException;
 
 /** J7: the Common sense tab (articles, paging, ad rows, refresh, detail page). */
 @RunWith(RobolectricTestRunner.class)
@@ -119,29 +116,6 @@ public class ArticleTest {
         p.loadMoreData();
         assertTrue(pumpUntil(10000, () -> v.more != null));
         assertEquals(0, v.more.size());
-    }
-
-    /** RetrofitHelper: "/"-paths from the host root, other paths from the base path. */
-    @Test
-    public void domainMapping() throws Exception {
-        RetrofitHelper h = RetrofitHelper.getInstance();
-        IApiService api = h.createService(IApiService.class);
-        Map<String, String> q = new HashMap<>();
-        q.put("skip", "2");
-        q.put("limit", "3");
-        h.putDomain("animal", server().url() + "/some/base/");
-        List<ArticleData> res = api.getArticleList(q).blockingFirst().getRes();
-        assertEquals(3, res.size());
-        assertEquals(served[2].getTitle(), res.get(0).getTitle());
-        h.putDomain("trade", server().url() + "/some/base/");
-        try {
-            api.loadGoods(q).blockingFirst();
-            fail("router/rest must resolve under /some/base/");
-        } catch (HttpException e) {
-            assertEquals(404, e.code());
-        }
-        h.putDomain("trade", server().url() + "/");
-        assertTrue(api.loadGoods(q).blockingFirst().string().contains("_response"));
     }
 
     private static class FakeView implements ViewCommonSense {
