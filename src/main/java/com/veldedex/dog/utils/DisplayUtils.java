@@ -3,6 +3,8 @@ package com.veldedex.dog.utils;
 import android.content.Context;
 import android.content.res.Resources;
 
+import com.zentabex.baseutils.MeasureUtil;
+
 public class DisplayUtils {
 
     /**
@@ -13,7 +15,7 @@ public class DisplayUtils {
     }
 
     public static int dp2px(Context context, int dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return MeasureUtil.dp2px(context, dp);
     }
 
     public static int sp2px(Context context, float sp) {
