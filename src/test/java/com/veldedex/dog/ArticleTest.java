@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.webkit.WebView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cherish.nethelper.RetrofitHelper;
@@ -155,11 +154,6 @@ public class ArticleTest {
         return out;
     }
 
-    private static void layout(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 720, 1200);
-    }
 
     private static void toEnd(RecyclerView rv) {
         layout(rv);

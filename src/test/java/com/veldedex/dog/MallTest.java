@@ -171,10 +171,4 @@ public class MallTest {
         pump(300);
         return (TradeFragment) main.getSupportFragmentManager().findFragmentByTag("tdf");
     }
-
-    private static void layout(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 720, 1200);
-    }
 }

@@ -94,6 +94,13 @@ public final class TestSupport {
         }
     }
 
+    /** Measures and lays out a view at 720 x 1200, so a list binds the rows that fit. */
+    public static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 720, 1200);
+    }
+
     /** Lays the window out at phone size and saves it as target/screens/name.png. */
     public static void shot(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
