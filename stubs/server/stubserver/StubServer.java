@@ -57,10 +57,8 @@ public class StubServer {
         System.setProperty("trade.api.url", url() + "/");
         System.setProperty("ad.config.url", url() + "/ad-config/remote");
         System.setProperty("config.url", url() + "/config/remote");
-    }
-
-    public void stop() {
-        http.stop(0);
+        System.setProperty("training.url", url() + "/static/dog/train/train.html");
+        System.setProperty("protocol.url", url() + "/web_html/dogwangwangwang_service_protocol_vip.html");
     }
 
     /** Replaces the served ad config (null: the data file again). */

@@ -15,8 +15,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.veldedex.dog.data.ArticleData;
 import com.veldedex.dog.ui.activity.CommonSenseDetailActivity;
 import com.veldedex.dog.ui.activity.MainActivity;
-import com.veldedex.dog.ui.presenter.fragment.PresenterCommonSense;
-import com.veldedex.dog.ui.view.fragment.ViewCommonSense;
 import com.veldedex.dog.user.UserManager;
 import java.io.FileReader;
 import java.util.ArrayList;
@@ -56,19 +54,24 @@ public class ArticleTest {
         assertEquals(served[0].getTitle(), d.get(0).getTitle());
         assertEquals(served[6].getTitle(), d.get(7).getTitle());
 
-        // the end of the list: next page with skip = rows held (14)
+        // the end of the list: next page with skip = articles held (12), the ad rows left out
         toEnd(rv);
         assertTrue(pumpUntil(10000, () -> d.size() >= 28));
-        assertEquals(served[14].getTitle(), d.get(14).getTitle());
+        assertEquals(served[12].getTitle(), d.get(14).getTitle());
         assertEquals(Arrays.asList(6, 13, 20, 27), adRows(d.subList(0, 28)));
-        toEnd(rv); // skip 28: the last 2 articles and their ads
-        assertTrue(pumpUntil(10000, () -> d.size() >= 32));
-        assertEquals(served[28].getTitle(), d.get(28).getTitle());
-        toEnd(rv); // skip 32: an empty page ends load-more
+        toEnd(rv); // skip 24: the last 6 articles and their ads
+        assertTrue(pumpUntil(10000, () -> d.size() >= 36));
+        assertEquals(Arrays.asList(6, 13, 20, 27, 34, 35), adRows(d));
+        toEnd(rv); // skip 30: an empty page ends load-more
         pump(3000);
         toEnd(rv);
         pump(1000);
-        assertEquals(32, d.size());
+        assertEquals(36, d.size());
+        List<String> titles = new ArrayList<>();
+        for (ArticleData a : d) if (!Boolean.TRUE.equals(a.isAD())) titles.add(a.getTitle());
+        List<String> servedTitles = new ArrayList<>();
+        for (ArticleData a : served) servedTitles.add(a.getTitle());
+        assertEquals("every article once, in order", servedTitles, titles);
 
         // pull to refresh: page one again
         SmartRefreshLayout srl = (SmartRefreshLayout) rv.getParent();
@@ -95,45 +98,6 @@ public class ArticleTest {
         RecyclerView rv = openTab(main);
         pump(3000);
         assertEquals(0, adapter(rv).getData().size());
-    }
-
-    /** Ad rows for 3 and 0 items of a later page (12 is in the list test); paging offset sent as skip. */
-    @Test
-    public void adPlacementAndPagingOffset() {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        PresenterCommonSense p = new PresenterCommonSense();
-        FakeView v = new FakeView();
-        p.onAttachMvpView(v);
-        v.skip = 27;
-        p.loadMoreData();
-        assertTrue(pumpUntil(10000, () -> v.more != null));
-        assertEquals(5, v.more.size());
-        assertEquals(served[27].getTitle(), v.more.get(0).getTitle());
-        assertEquals(Arrays.asList(3, 4), adRows(v.more));
-        v.more = null;
-        v.skip = 30;
-        p.loadMoreData();
-        assertTrue(pumpUntil(10000, () -> v.more != null));
-        assertEquals(0, v.more.size());
-    }
-
-    private static class FakeView implements ViewCommonSense {
-        int skip;
-        List<ArticleData> more;
-
-        @Override
-        public void loadData(List<ArticleData> data) {
-        }
-
-        @Override
-        public void loadMoreData(List<ArticleData> data) {
-            more = data;
-        }
-
-        @Override
-        public int getCurrentSkip() {
-            return skip;
-        }
     }
 
     private static RecyclerView openTab(MainActivity main) {

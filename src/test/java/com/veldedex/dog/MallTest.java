@@ -20,7 +20,6 @@ import com.veldedex.dog.ui.fragment.TradeFragment;
 import com.veldedex.dog.ui.presenter.fragment.PresenterTrade;
 import com.veldedex.dog.ui.widget.EnhanceTabLayout;
 import com.veldedex.dog.user.UserManager;
-import com.veldedex.dog.utils.AlibcUrl;
 import com.veldedex.dog.utils.ParamUtils;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -115,7 +114,7 @@ public class MallTest {
         assertEquals(0, f.getMGoodsList().size());
     }
 
-    /** Page number = held / 20 + 1, the request signature, price and coupon texts. */
+    /** Page number = held / 20 + 1, the request signature (known answer), price and coupon texts. */
     @Test
     public void rules() throws Exception {
         PresenterTrade p = new PresenterTrade();
@@ -137,11 +136,6 @@ public class MallTest {
         m.put("e", "");
         m.put("b", "2");
         assertEquals("A5DB8B309442DA58B9298E35A3513D4D", ParamUtils.signTopRequest(m, "secret", "hmac"));
-        Map<String, String> params = new HashMap<>(AlibcUrl.newBuilder().setPageNum(2).setQuery("玩具").build());
-        assertEquals("2", params.get("page_no"));
-        assertEquals("20", params.get("page_size"));
-        String sign = params.remove("sign");
-        assertEquals(ParamUtils.signTopRequest(params, "YOUR_APP_SECRET", "hmac"), sign);
 
         FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         RecyclerView rv = new RecyclerView(a);

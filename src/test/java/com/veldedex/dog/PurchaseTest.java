@@ -42,13 +42,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J6 VIP purchase and J15 login state. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PurchaseTest {
     @BeforeClass
     public static void startServer() {
@@ -176,7 +174,7 @@ public class PurchaseTest {
         assertEquals(ProtocolActivity.class.getName(), protocol.getComponent().getClassName());
         ProtocolActivity p = Robolectric.buildActivity(ProtocolActivity.class, protocol).setup().get();
         WebView web = p.findViewById(R.id.protocol_webview);
-        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("service_protocol_vip.html"));
+        assertEquals(server().url() + "/web_html/dogwangwangwang_service_protocol_vip.html", shadowOf(web).getLastLoadedUrl());
 
         pay.findViewById(R.id.read_check_iv).performClick();
         pay.findViewById(R.id.ali_layout).performClick();

@@ -1,10 +1,12 @@
 package com.veldedex.dog;
 
 import static com.veldedex.dog.TestSupport.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 import com.flyco.tablayout.CommonTabLayout;
 import com.veldedex.dog.ui.activity.MainActivity;
@@ -14,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start: `mvn test -Dtest=StartApp`. Hosts the app in Robolectric against the replacement
@@ -22,7 +23,6 @@ import org.robolectric.annotation.GraphicsMode;
  * saves its picture to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     @BeforeClass
     public static void startServer() {
@@ -52,6 +52,8 @@ public class StartApp {
             pump(2500);
             print(main, "main_tab" + i);
         }
+        WebView training = main.findViewById(R.id.trainingWebView);
+        System.out.println("== training page: " + shadowOf(training).getLastLoadedUrl());
     }
 
     private static void print(Activity activity, String name) throws Exception {

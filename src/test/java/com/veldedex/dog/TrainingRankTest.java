@@ -27,11 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 /** J9 training page and its detail screen; J10 the IQ ranking (Tools tab, first page). */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TrainingRankTest {
     @BeforeClass
     public static void startServer() {
@@ -65,9 +63,9 @@ public class TrainingRankTest {
         openTab(main, R.string.tab_training);
         WebView web = main.findViewById(R.id.trainingWebView);
         assertTrue(pumpUntil(5000, () -> shadowOf(web).getLastLoadedUrl() != null));
-        assertEquals("https://app.example/static/dog/train/train.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(server().url() + "/static/dog/train/train.html", shadowOf(web).getLastLoadedUrl());
 
-        String link = "https://app.example/static/dog/train/train_sit.html";
+        String link = server().url() + "/static/dog/train/train_sit.html";
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
         Intent next = nextStarted(main);
         assertEquals(TrainingDetailActivity.class.getName(), next.getComponent().getClassName());

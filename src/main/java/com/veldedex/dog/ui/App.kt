@@ -3,7 +3,6 @@ package com.veldedex.dog.ui
 import android.app.Application
 import com.cherish.nethelper.RetrofitHelper
 import com.ixdetro.polymers.ads.ADTool
-import com.ixdetro.polymers.ads.utils.ContextUtils
 import com.ixdetro.polymers.common.CommonTool
 import com.veldedex.dog.constant.GlobalConst
 
@@ -16,8 +15,6 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
-        // SPUtils reads its preferences through ContextUtils, so this comes first.
-        ContextUtils.init(this)
         ADTool.getADTool().init(this, false, null)
         CommonTool.getInstance().init(this)
         RetrofitHelper.getInstance().putDomain("animal", GlobalConst.ANIMAL_API_URL)

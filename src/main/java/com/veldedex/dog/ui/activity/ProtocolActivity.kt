@@ -35,7 +35,7 @@ class ProtocolActivity : AppCompatActivity() {
 
         // Both clients are set before loading, so progress and completion callbacks reach the bar
         // from the very first load.
-        findViewById<WebView>(R.id.protocol_webview).loadUrl("http://s.vendor.example/web_html/dogwangwangwang_service_protocol_vip.html")
+        findViewById<WebView>(R.id.protocol_webview).loadUrl(System.getProperty("protocol.url", "http://s.vendor.example/web_html/dogwangwangwang_service_protocol_vip.html"))
 
     }
 }

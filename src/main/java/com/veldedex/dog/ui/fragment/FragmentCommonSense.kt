@@ -67,10 +67,10 @@ class FragmentCommonSense : MvpFragment<ViewCommonSense, PresenterCommonSense>()
     }
 
     /**
-     * The number of items already loaded is the paging offset for the next request.
+     * The number of articles already loaded (ad rows left out) is the paging offset for the next request.
      */
     override fun getCurrentSkip(): Int {
-        return mArticleList.size
+        return mArticleList.count { it.isAD != true }
     }
 
     override fun setUpView() {

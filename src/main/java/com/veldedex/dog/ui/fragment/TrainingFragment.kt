@@ -23,7 +23,7 @@ class TrainingFragment : MvpFragment<ViewCustom, PresenterCustom>(), ViewCustom 
     override fun onLoadData(isFirst: Boolean) {
         // The page loads once. Later visits keep the WebView's current content.
         if(isFirst){
-            trainingWebView.loadUrl("https://app.example/static/dog/train/train.html")
+            trainingWebView.loadUrl(System.getProperty("training.url", "https://app.example/static/dog/train/train.html"))
             trainingWebView.setWebViewClient(object: WebViewClient(){
                 // Every link inside the page opens in its own detail screen
                 override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
