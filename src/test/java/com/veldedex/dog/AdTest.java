@@ -102,17 +102,14 @@ public class AdTest {
             TextView label = ad.findViewById(R.id.ad_platform);
             assertEquals(View.VISIBLE, label.getVisibility());
             assertEquals(p, label.getText().toString());
+            if (p.equals("self")) { // a self ad's click opens its link
+                ad.performClick();
+                pump(200);
+                Intent open = nextStarted(activity);
+                assertEquals(Intent.ACTION_VIEW, open.getAction());
+                assertEquals(server().url() + "/static/envelope.html", open.getDataString());
+            }
         }
-        // a self ad's click opens its link
-        Activity selfActivity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout selfRow = new FrameLayout(selfActivity);
-        selfActivity.setContentView(selfRow);
-        assertTrue(fill(selfActivity, selfRow, false, 40000));
-        selfRow.getChildAt(0).performClick();
-        pump(200);
-        Intent open = nextStarted(selfActivity);
-        assertEquals(Intent.ACTION_VIEW, open.getAction());
-        assertEquals(server().url() + "/static/envelope.html", open.getDataString());
         // the banner of the age page
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout banner = new FrameLayout(activity);
