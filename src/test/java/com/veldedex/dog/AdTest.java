@@ -19,13 +19,21 @@ import com.ixdetro.polymers.ads.ADTool;
 import com.ixdetro.polymers.ads.configs.ADNativeHandler;
 import com.ixdetro.polymers.ads.data.ADMetaData;
 import com.ixdetro.polymers.ads.data.ADMetaDataStore;
+import com.ixdetro.polymers.ads.configs.ADOnlineConfig;
+import com.ixdetro.polymers.ads.impl.ConfigWrapperImpl;
 import com.ixdetro.polymers.ads.impl.NativeWrapperImpl;
 import com.ixdetro.polymers.ads.impl.wiget.BannerAdView;
 import com.ixdetro.polymers.ads.impl.wiget.NativeAdView;
 import com.ixdetro.polymers.ads.models.ADModelProvider;
 import com.ixdetro.polymers.ads.platform.gdt.ADNativeModelOfGdt;
+import com.ixdetro.polymers.ads.platform.gdt.GdtInit;
 import com.ixdetro.polymers.ads.platform.selfad.SelfDataRef;
+import com.qq.e.comm.managers.GDTADManager;
+import com.sun.net.httpserver.HttpServer;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -108,6 +116,17 @@ public class AdTest {
                 Intent open = nextStarted(activity);
                 assertEquals(Intent.ACTION_VIEW, open.getAction());
                 assertEquals(server().url() + "/static/envelope.html", open.getDataString());
+                // two loads in flight at once, each for its own row: each row gets its ad
+                FrameLayout second = new FrameLayout(activity);
+                FrameLayout third = new FrameLayout(activity);
+                assertTrue(pumpUntil(20000, () -> {
+                    second.removeAllViews();
+                    third.removeAllViews();
+                    ADTool.getADTool().getManager().loadNativeView(activity, second);
+                    ADTool.getADTool().getManager().loadNativeView(activity, third);
+                    pump(300);
+                    return second.getChildCount() == 1 && third.getChildCount() == 1;
+                }));
             }
         }
         // the banner of the age page
@@ -155,6 +174,34 @@ public class AdTest {
         }
     }
 
+    /** The GDT SDK not ready at once: the re-checks end after 2 s with "not initialized". */
+    @Test
+    public void gdtInitGivesUpAfterTwoSeconds() {
+        GDTADManager.getInstance().initWith(null);
+        ADOnlineConfig config = new ADOnlineConfig();
+        config.appKey = ""; // the stand-in SDK stays uninitialized on an empty key
+        Boolean[] result = {null};
+        long start = System.currentTimeMillis();
+        GdtInit.init(config, isInit -> result[0] = isInit);
+        assertTrue(pumpUntil(6000, () -> result[0] != null));
+        assertFalse(result[0]);
+        assertTrue(System.currentTimeMillis() - start >= 2000);
+    }
+
+    /** Two empty config answers before the main looper runs: one callback, no crash. */
+    @Test
+    public void emptyConfigAnswersCallBackOnce() {
+        int[] calls = {0};
+        new ConfigWrapperImpl() {
+            {
+                handleSuccess(() -> calls[0]++, "", true);
+                handleSuccess(() -> calls[0]++, "", true);
+            }
+        };
+        pump(1000);
+        assertEquals(1, calls[0]);
+    }
+
     @Test
     public void handlerStoresAdsInOrderAndThrottlesLoads() throws Exception {
         ADNativeHandler handler = new ADNativeHandler(new ADMetaDataStore());
@@ -183,6 +230,34 @@ public class AdTest {
         Bitmap bitmap = DownloadImgUtils.downloadImgByUrl(url, view);
         assertEquals(16, bitmap.getWidth());
         assertEquals(12, bitmap.getHeight());
+        // a JPEG with a 32 KB metadata block before the picture, its body arriving in two parts
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        byte[] picture = jpeg.toByteArray();
+        ByteArrayOutputStream photo = new ByteArrayOutputStream();
+        photo.write(picture, 0, 2);
+        photo.write(new byte[] {(byte) 0xFF, (byte) 0xFE, (byte) 0x7F, (byte) 0xFF});
+        photo.write(new byte[0x7FFF - 2]);
+        photo.write(picture, 2, picture.length - 2);
+        byte[] body = photo.toByteArray();
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(body, 0, 2);
+                os.flush();
+                sleep(300);
+                os.write(body, 2, body.length - 2);
+            }
+        });
+        slow.start();
+        try {
+            bitmap = DownloadImgUtils.downloadImgByUrl("http://127.0.0.1:" + slow.getAddress().getPort() + "/photo.jpg", view);
+            assertNotNull(bitmap);
+            assertEquals(16, bitmap.getWidth());
+        } finally {
+            slow.stop(0);
+        }
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.outWidth = 64;
         opts.outHeight = 48;

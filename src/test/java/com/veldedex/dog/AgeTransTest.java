@@ -21,6 +21,7 @@ import com.veldedex.dog.data.VipBean;
 import com.veldedex.dog.ui.activity.MainActivity;
 import com.veldedex.dog.ui.activity.TransResultActivity;
 import com.veldedex.dog.user.UserManager;
+import com.veldedex.dog.utils.LocalShareHelper;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -105,17 +106,17 @@ public class AgeTransTest {
         r = result(nextStarted(main));
         assertEquals("36个月", text(r, R.id.tvAge));
         assertEquals("大型犬", text(r, R.id.tvSize));
-        assertEquals("27.5", text(r, R.id.tvAgeTrans));
+        assertEquals("27岁", text(r, R.id.tvAgeTrans));
     }
 
     @Test
     public void sizeCountsOnlyFromTwoYears() {
         Intent i = new Intent().putExtra("age", "24").putExtra("size", "中型犬");
-        assertEquals("21.0", text(result(i), R.id.tvAgeTrans));
+        assertEquals("21岁", text(result(i), R.id.tvAgeTrans));
         i = new Intent().putExtra("age", "23").putExtra("size", "大型犬");
         assertEquals("20岁", text(result(i), R.id.tvAgeTrans));
         i = new Intent().putExtra("age", "36").putExtra("size", "小型犬");
-        assertEquals("26.0", text(result(i), R.id.tvAgeTrans));
+        assertEquals("26岁", text(result(i), R.id.tvAgeTrans));
     }
 
     @Test
@@ -152,6 +153,11 @@ public class AgeTransTest {
         Bitmap shot = BitmapFactory.decodeStream(r.getContentResolver().openInputStream(uri));
         assertEquals(shareLayout.getWidth(), shot.getWidth());
         assertEquals(shareLayout.getHeight(), shot.getHeight());
+        // a text-only share is a send request too
+        LocalShareHelper.getBuilder().from(r).setContentDesc("汪").to(LocalShareHelper.SYSTEMSHARE).launch();
+        send = nextStarted(r).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("汪", send.getStringExtra(Intent.EXTRA_TEXT));
         r.findViewById(R.id.transBack).performClick();
         assertTrue(r.isFinishing());
     }

@@ -86,7 +86,7 @@ public class ArticleTest {
         assertEquals(CommonSenseDetailActivity.class.getName(), intent.getComponent().getClassName());
         CommonSenseDetailActivity detail = Robolectric.buildActivity(CommonSenseDetailActivity.class, intent).setup().get();
         WebView wv = detail.findViewById(R.id.article_detail);
-        String html = shadowOf(wv).getLastLoadData().data;
+        String html = shadowOf(wv).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("<h1>" + served[1].getTitle() + "</h1>"));
         assertTrue(html.contains("<div>" + served[1].getData() + "</div>"));
     }
@@ -98,6 +98,10 @@ public class ArticleTest {
         RecyclerView rv = openTab(main);
         pump(3000);
         assertEquals(0, adapter(rv).getData().size());
+        // the server back: pull to refresh loads page one
+        RetrofitHelper.getInstance().putDomain("animal", server().url() + "/");
+        ((SmartRefreshLayout) rv.getParent()).autoRefresh();
+        assertTrue(pumpUntil(10000, () -> adapter(rv).getData().size() == 14));
     }
 
     private static RecyclerView openTab(MainActivity main) {

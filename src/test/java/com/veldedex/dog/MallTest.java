@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -85,6 +87,29 @@ public class MallTest {
         layout(rv);
         assertEquals(Arrays.asList("烘干箱", "原价 ¥1.28万", "券后 ¥1.20万", "抢800元券"),
                 texts(rv.findViewHolderForAdapterPosition(0).itemView));
+    }
+
+    @Test
+    public void pagerPageChangeSelectsItsTab() {
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        EnhanceTabLayout tabs = new EnhanceTabLayout(a);
+        tabs.setTabData(new String[] {"狗粮", "零食", "玩具"});
+        ViewPager pager = new ViewPager(a);
+        pager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return 3;
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+        });
+        tabs.setupWithViewPager(pager);
+        pager.setCurrentItem(2);
+        assertEquals(2, tabs.getCurrentTab());
+        assertEquals(View.VISIBLE, tabs.getCustomViewList().get(2).findViewById(R.id.tab_item_indicator).getVisibility());
     }
 
     @Test

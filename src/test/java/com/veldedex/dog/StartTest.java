@@ -3,9 +3,11 @@ package com.veldedex.dog;
 import static com.veldedex.dog.TestSupport.*;
 import static org.junit.Assert.*;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -25,6 +27,10 @@ import com.veldedex.dog.ui.activity.MainActivity;
 import com.veldedex.dog.ui.activity.SplashActivity;
 import com.veldedex.dog.ui.fragment.*;
 import com.veldedex.dog.user.UserManager;
+import com.zentabex.baseutils.permission.OnPermissionListener;
+import com.zentabex.baseutils.permission.PermissionActivity;
+import com.zentabex.baseutils.permission.PermissionUtil;
+import java.lang.reflect.Field;
 import java.util.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -134,13 +140,47 @@ public class StartTest {
     }
 
     @Test
-    public void adsDisabledLoadNoAdAndOpenMain() {
+    public void adsDisabledLoadNoAdAndOpenMain() throws Exception {
         server().setAdConfig(adConfig("true", "[\"gdt\",\"self\"]"));
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Field callbacks = Application.class.getDeclaredField("mActivityLifecycleCallbacks");
+        callbacks.setAccessible(true);
+        List<?> registered = (List<?>) callbacks.get(RuntimeEnvironment.getApplication());
+        int before = registered.size();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
         Intent next = waitStarted(splash);
         assertNotNull("the splash never opened MainActivity", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, ((ViewGroup) splash.findViewById(R.id.splash_frameLayout)).getChildCount());
+        // the splash's lifecycle callback goes with it
+        controller.pause().stop().destroy();
+        assertEquals(before, registered.size());
+    }
+
+    /** A permission answer reaches its listener, which then leaves PermissionUtil's map. */
+    @Test
+    public void permissionAnswerReleasesItsListener() throws Exception {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        String[] camera = {Manifest.permission.CAMERA};
+        List<String> got = new ArrayList<>();
+        PermissionUtil.request(a, camera, new OnPermissionListener() {
+            @Override
+            public void permissionGranted(String[] permissions) {
+                got.add("granted");
+            }
+
+            @Override
+            public void permissionDenied(String[] permissions) {
+                got.add("denied");
+            }
+        });
+        Intent ask = nextStarted(a);
+        Robolectric.buildActivity(PermissionActivity.class, ask).setup().get()
+                .onRequestPermissionsResult(64, camera, new int[] {PackageManager.PERMISSION_DENIED});
+        assertEquals(Arrays.asList("denied"), got);
+        Field listeners = PermissionUtil.class.getDeclaredField("listenerMap");
+        listeners.setAccessible(true);
+        assertFalse(((Map<?, ?>) listeners.get(null)).containsKey(ask.getStringExtra("key")));
     }
 
     @Test
@@ -248,7 +288,7 @@ public class StartTest {
         c.put("pos_ad_appkey_android", "{\"a\":\"ka\"}");
         c.put("pos_ad_splash_android", "{\"a\":\"sa\"}");
         List<String> firsts = new ArrayList<>();
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < 3; i++) {
             ADConfig config = new SplashWrapperImpl().getConfig();
             assertTrue(config.hasAD());
             assertEquals("ka", config.getAppKey("a"));
@@ -259,9 +299,9 @@ public class StartTest {
             assertTrue(order, "abcabc".contains(order) && order.length() == 3);
             firsts.add(order.substring(0, 1));
         }
-        // one round of the rotation: 0..size moves, 0 and size giving the same order
+        // one round of the rotation: each platform leads once
         Collections.sort(firsts);
-        assertEquals(Arrays.asList("a", "a", "b", "c"), firsts);
+        assertEquals(Arrays.asList("a", "b", "c"), firsts);
         c.put("ad_disable_all", "true");
         assertFalse(new SplashWrapperImpl().getConfig().hasAD());
     }

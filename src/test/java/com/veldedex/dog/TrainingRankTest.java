@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,6 +20,7 @@ import com.veldedex.dog.data.RankDog;
 import com.veldedex.dog.ui.activity.MainActivity;
 import com.veldedex.dog.ui.activity.TrainingDetailActivity;
 import com.veldedex.dog.ui.adapter.DogRankAdapter;
+import com.veldedex.dog.ui.fragment.IqFragment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -128,5 +131,10 @@ public class TrainingRankTest {
         pump(3000);
         assertEquals(0, rv.getAdapter().getItemCount());
         assertFalse(main.isFinishing());
+        // the server back: the next load fills the list
+        RetrofitHelper.getInstance().putDomain("animal", server().url() + "/");
+        ViewPager pager = main.getSupportFragmentManager().findFragmentByTag("tlf").getView().findViewById(R.id.viewPager);
+        ((IqFragment) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0)).getMvpPresenter().loadData();
+        assertTrue(pumpUntil(10000, () -> rv.getAdapter().getItemCount() > 0));
     }
 }

@@ -135,6 +135,7 @@ public class UpdateTest {
         for (int i = 0; i < styles.length; i++) {
             UpdateConfig config = new UpdateConfig(activity);
             config.setDialogStyle(styles[i]);
+            config.setReleaseNote(null); // a config without a release note still opens the dialog
             DownlandDialog dialog = new DownlandDialog(activity, config, new DefaultDownloadManager());
             dialog.show();
             ColorDrawable title = (ColorDrawable) dialog.findViewById(R.id.tv_title).getBackground();

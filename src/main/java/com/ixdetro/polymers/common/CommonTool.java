@@ -112,6 +112,12 @@ public class CommonTool {
                         }
                     }
                 }).show();
+            } else {
+                // No dialog can show without an Activity, so the turn is not spent.
+                if (listener != null) {
+                    listener.rateDismiss();
+                }
+                return;
             }
             rateConfig.setTriggerTime(currentTime);
             rateConfig.setLimitTime(rateConfig.getLimitTime() - 1);

@@ -115,6 +115,7 @@ public class JsonUtils {
             while ((jsonStr = br.readLine()) != null) {
                 sb.append(jsonStr);
             }
+            br.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

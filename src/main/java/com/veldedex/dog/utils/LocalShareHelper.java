@@ -138,6 +138,7 @@ public class LocalShareHelper {
 
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         if (isSimpleText()) {
+            intent.setAction(Intent.ACTION_SEND);
             intent.setType("text/*");
             if (contentTitle != null) {
                 intent.putExtra(Intent.EXTRA_TITLE, contentTitle);

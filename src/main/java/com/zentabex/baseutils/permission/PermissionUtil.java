@@ -9,6 +9,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.content.PermissionChecker;
 
 import java.util.HashMap;
+import java.util.UUID;
 
 /**
  * <p>
@@ -79,7 +80,7 @@ public class PermissionUtil {
                 l.permissionDenied(permissions);
             }
         } else {
-            String key = String.valueOf(System.currentTimeMillis());
+            String key = UUID.randomUUID().toString();
             listenerMap.put(key, l);
 
             Intent intent = new Intent(context, PermissionActivity.class);
@@ -92,7 +93,7 @@ public class PermissionUtil {
     }
 
     static OnPermissionListener fetchListener(String key) {
-        OnPermissionListener l = listenerMap.get(key);
+        OnPermissionListener l = listenerMap.remove(key);
         return l;
     }
 

@@ -82,10 +82,12 @@ public class ConfigWrapperImpl extends ConfigWrapper {
                             .post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    onAdConfListener.onADConf();
                                     // Cleared after firing, so each listener is called at most
-                                    // once.
-                                    onAdConfListener = null;
+                                    // once; a task posted meanwhile finds it gone.
+                                    if (onAdConfListener != null) {
+                                        onAdConfListener.onADConf();
+                                        onAdConfListener = null;
+                                    }
                                 }
                             });
                 }

@@ -24,10 +24,12 @@ import com.zentabex.baseutils.permission.PermissionUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * 处理 OnlineConfig 负责广告的创建、处理
@@ -41,10 +43,10 @@ public abstract class NativeWrapper {
     public static final int AD_SMALL = 1;
     public static final int AD_BANNER = 2;
     /**
-     * Activities that have already been sent through the permission request. Entries are never
-     * removed, so each Activity is asked at most once per wrapper.
+     * Activities that have already been sent through the permission request, held weakly so a
+     * destroyed Activity drops out. Each Activity is asked at most once per wrapper.
      */
-    private HashSet<Activity> activities = new HashSet<>();
+    private Set<Activity> activities = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
     /**
      * Both references are weak and are overwritten by every load, so they always point at the
      * latest caller.
@@ -67,14 +69,14 @@ public abstract class NativeWrapper {
     private static int sIndex = 0;
     @NonNull
     public final ADConfig getConfig(int style) {
-        // With 3 platforms, successive calls give sIndex 1, 2, 3, 0, 1… An empty list keeps it at
+        // With 3 platforms, successive calls give sIndex 1, 2, 0, 1… An empty list keeps it at
         // 0.
         sIndex++;
         Map<String,String> appKeyMap = ADTool.getADTool().getManager().getAppKeyMap();
         Map<String,String> subKeyMap = ADTool.getADTool().getManager().getSubKeyMap(style);
         List<String> platformList = new ArrayList<>(ADTool.getADTool().getManager().getNativeSort());
         int size = platformList.size();
-        if (sIndex > size){
+        if (sIndex >= size){
             sIndex = 0;
         }
         boolean status = ADTool.getADTool().getManager().hasAd();
@@ -223,12 +225,12 @@ public abstract class NativeWrapper {
     }
 
     /**
-     * The post-execute step re-reads the shared references, so the ad is drawn into the most
-     * recently passed activity and container.
+     * The post-execute step reads this call's own references, so the ad is drawn into the activity
+     * and container passed with it, even when a later load has started meanwhile.
      */
     private void loadAd(@NonNull final Activity activity, @NonNull final ViewGroup adContainer, final int adType){
-        mActivityRef = new WeakReference<>(activity);
-        mViewGroupRef = new WeakReference<>(adContainer);
+        final WeakReference<Activity> activityRef = mActivityRef = new WeakReference<>(activity);
+        final WeakReference<ViewGroup> viewGroupRef = mViewGroupRef = new WeakReference<>(adContainer);
 
         ADAsyncTask.newBuilder()
                 .setViewActive(new IIsViewActive() {
@@ -257,11 +259,11 @@ public abstract class NativeWrapper {
                 .setPostExecute(new IPostExecute<ADMetaData>() {
                     @Override
                     public void onPostExecute(ADMetaData adMetaData) {
-                        Activity activity = getValidActivity();
-                        ViewGroup adContainer = getValidViewGroup();
+                        Activity activity = activityRef.get();
+                        ViewGroup adContainer = viewGroupRef.get();
                         // The result is dropped if the activity is finishing or the container is
                         // collected. A null adMetaData is still passed to the loaders.
-                        if (activity != null && adContainer != null) {
+                        if (activity != null && !activity.isFinishing() && adContainer != null) {
                             switch (adType) {
                                 case AD_COMMON:
                                     loadNativeView(activity, adContainer, adMetaData);

@@ -80,9 +80,8 @@ public abstract class SplashWrapper {
         boolean hasAD = ADTool.getADTool().getManager().hasAd();
         sIndex++;
         // sIndex is static, so the rotation is shared by every SplashWrapper and advances once per
-        // call. It cycles through 0..size inclusive; with three platforms successive calls see 1,
-        // 2, 3, 0, 1.
-        if (sIndex > SplashSort.size())
+        // call. It cycles through 0..size-1; with three platforms successive calls see 1, 2, 0, 1.
+        if (sIndex >= SplashSort.size())
             sIndex = 0;
 
         ADConfig mADConfig = new ADConfig().setHasAD(hasAD).setPlatformList(SplashSort).setAppKey(appKeyMap).setSubKey(subKeyMap);
@@ -138,6 +137,7 @@ public abstract class SplashWrapper {
                     }
                 });
 
+        final WeakReference<Activity> splashRef = mActivityRef;
         if (mActivityRef != null && mActivityRef.get() != null)
             mActivityRef.get().getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                 @Override
@@ -176,6 +176,9 @@ public abstract class SplashWrapper {
 
                 @Override
                 public void onActivityDestroyed(Activity activity) {
+                    // Released with the splash page that registered it.
+                    if (activity == splashRef.get())
+                        activity.getApplication().unregisterActivityLifecycleCallbacks(this);
                 }
             });
         countThread.start();

@@ -1,6 +1,7 @@
 package com.ixdetro.polymers.common.data;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -189,7 +190,7 @@ public class ConfigMapLoader {
             for (Map.Entry<String, String> entry : mParamMap.entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
-                urlBuilder.append(key).append("=").append(value).append("&");
+                urlBuilder.append(key).append("=").append(Uri.encode(value)).append("&");
             }
             urlBuilder.deleteCharAt(urlBuilder.length() - 1);
         }

@@ -87,7 +87,9 @@ public class DownlandDialog extends Dialog {
             tvSize.setText(String.format(mContext.getString(R.string.sdk_download_apk_size), mUpdateConfig.getApkSize()));
             tvSize.setVisibility(View.VISIBLE);
         }
-        tvDescription.setText(mUpdateConfig.getReleaseNote().replace("\\n", "\n"));
+        if (!TextUtils.isEmpty(mUpdateConfig.getReleaseNote())) {
+            tvDescription.setText(mUpdateConfig.getReleaseNote().replace("\\n", "\n"));
+        }
 
         ibClose.setOnClickListener(new View.OnClickListener() {
             @Override

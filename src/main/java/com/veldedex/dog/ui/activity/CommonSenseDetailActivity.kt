@@ -42,7 +42,7 @@ class CommonSenseDetailActivity : AbsMvpAppCompatActivity<ViewCustom, PresenterC
                 .replace("\$title_big", articleData.title ?: "", true)
                 .replace("\$content", articleData.data ?: "", true)
         // The HTML is passed inline, not as a URL, so the page has no base address.
-        findViewById<WebView>(R.id.article_detail).loadData(html, "text/html", "utf-8")
+        findViewById<WebView>(R.id.article_detail).loadDataWithBaseURL(null, html, "text/html", "utf-8", null)
         findViewById<ImageView>(R.id.back).setOnClickListener { finish() }
 
     }

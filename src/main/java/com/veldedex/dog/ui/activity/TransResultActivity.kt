@@ -38,11 +38,11 @@ class TransResultActivity : AbsMvpAppCompatActivity<ViewCustom, PresenterCustom>
             "${(yearAge * 21 / 2).toInt()}岁"
         } else {
             // Past two years, large dogs add 6.5 per year and others add 5.0, e.g. 36 months,
-            // large dog, gives 21 + 6.5 = 27.5.
+            // large dog, gives 21 + 6.5 = 27.5, shown as 27岁.
             if (intent.getStringExtra("size") == "大型犬") {
-                (21 + 6.5 * (yearAge - 2)).toString()
+                "${(21 + 6.5 * (yearAge - 2)).toInt()}岁"
             } else {
-                (21 + 5.0 * (yearAge - 2)).toString()
+                "${(21 + 5.0 * (yearAge - 2)).toInt()}岁"
             }
         }
         share.setOnClickListener {

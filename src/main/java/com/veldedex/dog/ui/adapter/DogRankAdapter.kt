@@ -34,6 +34,7 @@ class DogRankAdapter(data: MutableList<RankDog>) :
                     rankIv.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.no_1))
                 }
                 2 -> {
+                    iv.setBorderColor(ContextCompat.getColor(mContext, R.color.color_border_second))
                     rankIv.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.no_2))
                 }
                 3 -> {

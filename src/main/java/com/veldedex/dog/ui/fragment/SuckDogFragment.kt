@@ -68,6 +68,8 @@ class SuckDogFragment : MvpFragment<ViewCustom, PresenterDog>(), ViewCustom,
 
     private val handler = Handler { message ->
         if (message.what == 1) {
+            @Suppress("UNCHECKED_CAST")
+            list.addAll(message.obj as List<Dog>)
             simpleImageTextAdapter.replaceData(list)
             simpleImageTextAdapter.notifyDataSetChanged()
         }
@@ -121,7 +123,8 @@ class SuckDogFragment : MvpFragment<ViewCustom, PresenterDog>(), ViewCustom,
             object : Thread() {
                 override fun run() {
                     super.run()
-                    list.addAll(mvpPresenter.getSuckDogList())
+                    // Built apart and handed to the main thread, which alone touches the shown list
+                    val list = ArrayList<Dog>(mvpPresenter.getSuckDogList())
                     val forTimes = list.size / 6
                     val user = UserManager.getUser()
                     val vipBean = user?.getVipBean()
@@ -130,7 +133,7 @@ class SuckDogFragment : MvpFragment<ViewCustom, PresenterDog>(), ViewCustom,
                         for (i in 1..forTimes - 1) {
                             list.add(6 * i + i - 1, Dog(null, null, null, null, null, true))
                         }
-                    handler.sendEmptyMessage(1)
+                    handler.obtainMessage(1, list).sendToTarget()
                 }
             }.start()
         } else {

@@ -218,9 +218,10 @@ public class EnhanceTabLayout extends FrameLayout {
     }
 
     public void setupWithViewPager(@Nullable ViewPager viewPager) {
-        // Only a selected tab moves the pager; this method does not observe page changes.
+        // A selected tab moves the pager, and a page change selects its tab.
         OnTabSelectedListener onTabSelectedListener = new ViewPagerOnTabSelectedListener(viewPager, this);
         mTabLayout.addOnTabSelectedListener(onTabSelectedListener);
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout));
     }
 
     /**

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import com.ixdetro.polymers.ads.configs.ADOnlineConfig;
 import com.ixdetro.polymers.ads.utils.ContextUtils;
 import com.ixdetro.polymers.ads.utils.LogUtils;
+import com.ixdetro.polymers.ads.utils.MainHandler;
 import com.qq.e.ads.cfg.GDTAD;
 import com.qq.e.comm.managers.GDTADManager;
 
@@ -49,7 +50,14 @@ public class GdtInit {
                     }
                 });
             }
-            init(System.currentTimeMillis(), adOnlineConfig, listener, false);
+            // Re-checked from the main looper against the first pass's time, so the SDK can finish
+            // its init meanwhile and the 2000 ms limit ends the checks.
+            MainHandler.getInstance().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    init(time, adOnlineConfig, listener, false);
+                }
+            }, 100);
         }
     }
 

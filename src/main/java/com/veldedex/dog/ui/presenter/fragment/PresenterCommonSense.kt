@@ -10,12 +10,13 @@ import com.veldedex.dog.IApiService
 import com.veldedex.dog.data.ArticleData
 import com.veldedex.dog.ui.view.fragment.ViewCommonSense
 import com.veldedex.dog.user.UserManager
+import io.reactivex.disposables.CompositeDisposable
 
 class PresenterCommonSense : MvpPresenter<ViewCommonSense>() {
     /**
-     * Holds only the latest request, so stopRequest disposes just that one.
+     * Holds every request made, so stopRequest disposes all that are still in flight.
      */
-    private var currentObserver: DefaultDisposableObserver<BaseResult<List<ArticleData>>>? = null
+    private val observers = CompositeDisposable()
     private var isLoading = false
     private var isLoadingMore = false
     private val limit = 12
@@ -24,8 +25,8 @@ class PresenterCommonSense : MvpPresenter<ViewCommonSense>() {
         val map: MutableMap<String, String> = HashMap()
         map["skip"] = 0.toString()
         map["limit"] = limit.toString()
-        // A refresh is skipped while one is in flight. The flag is set on subscribe and cleared in
-        // onSuccess.
+        // A refresh is skipped while one is in flight. The flag is set on subscribe and cleared when
+        // it ends or is stopped.
         if (!isLoading) {
             val observer = object : DefaultDisposableObserver<BaseResult<List<ArticleData>>>() {
                 override fun onSuccess(info: BaseResult<List<ArticleData>>?) {
@@ -50,12 +51,14 @@ class PresenterCommonSense : MvpPresenter<ViewCommonSense>() {
                 }
 
                 override fun onFailure(e: Throwable?) {
+                    isLoading = false
+                    isLoadingMore = false
                     // On failure the view receives an empty list with no ads.
                     mvpView?.loadData(list)
                 }
             }
             request(false, map, observer)
-            currentObserver = observer
+            observers.add(observer)
         }
     }
 
@@ -64,7 +67,7 @@ class PresenterCommonSense : MvpPresenter<ViewCommonSense>() {
         val map: MutableMap<String, String> = HashMap()
         map["skip"] = (mvpView?.getCurrentSkip()).toString()
         map["limit"] = limit.toString()
-        // Unlike loadData, this is not guarded by a flag. Each call replaces currentObserver.
+        // Unlike loadData, this is not guarded by a flag.
         val observer = object : DefaultDisposableObserver<BaseResult<List<ArticleData>>>() {
             override fun onSuccess(info: BaseResult<List<ArticleData>>?) {
                 if (info != null && info.msg == "ok") {
@@ -87,7 +90,7 @@ class PresenterCommonSense : MvpPresenter<ViewCommonSense>() {
             }
         }
         request(true, map, observer)
-        currentObserver = observer
+        observers.add(observer)
 
     }
 
@@ -109,7 +112,9 @@ class PresenterCommonSense : MvpPresenter<ViewCommonSense>() {
     }
 
     fun stopRequest() {
-        currentObserver?.dispose()
+        observers.clear()
+        isLoading = false
+        isLoadingMore = false
     }
 
     override fun onDetachMvpView() {

@@ -19,8 +19,8 @@ class PresenterDogRank : MvpPresenter<ViewRank>() {
     private val limit = 10
     fun loadData() {
         var list = listOf<RankDog>()
-        // Skipped while a load is in flight. isLoading is set on subscribe and cleared only in
-        // onSuccess.
+        // Skipped while a load is in flight. isLoading is set on subscribe and cleared when it ends
+        // or is stopped.
         if (!isLoading) {
             val observer = object : DefaultDisposableObserver<BaseResult<List<RankDog>>>() {
                 override fun onSuccess(info: BaseResult<List<RankDog>>?) {
@@ -33,6 +33,8 @@ class PresenterDogRank : MvpPresenter<ViewRank>() {
                 }
 
                 override fun onFailure(e: Throwable?) {
+                    isLoading = false
+                    isLoadingMore = false
                     // On failure the view receives an empty list.
                     mvpView?.onLoadData(list)
                 }
@@ -63,6 +65,8 @@ class PresenterDogRank : MvpPresenter<ViewRank>() {
 
     fun stopRequest() {
         currentObserver?.dispose()
+        isLoading = false
+        isLoadingMore = false
     }
 
     override fun onDetachMvpView() {
