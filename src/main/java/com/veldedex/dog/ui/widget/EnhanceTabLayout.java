@@ -221,7 +221,8 @@ public class EnhanceTabLayout extends FrameLayout {
         // A selected tab moves the pager, and a page change selects its tab.
         OnTabSelectedListener onTabSelectedListener = new ViewPagerOnTabSelectedListener(viewPager, this);
         mTabLayout.addOnTabSelectedListener(onTabSelectedListener);
-        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout));
+        if (viewPager != null)
+            viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout));
     }
 
     /**
