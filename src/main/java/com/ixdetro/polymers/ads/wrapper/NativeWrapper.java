@@ -48,11 +48,9 @@ public abstract class NativeWrapper {
      */
     private Set<Activity> activities = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
     /**
-     * Both references are weak and are overwritten by every load, so they always point at the
-     * latest caller.
+     * Weak, and overwritten by every load, so it always points at the latest caller.
      */
     private WeakReference<Activity> mActivityRef;
-    private WeakReference<ViewGroup> mViewGroupRef;
 
     public abstract void loadNativeView(@NonNull Activity activity, @NonNull ViewGroup adContainer,
                                         @Nullable ADMetaData adMetaData);
@@ -167,11 +165,6 @@ public abstract class NativeWrapper {
         return null;
     }
 
-    @Nullable
-    private ViewGroup getValidViewGroup() {
-        return mViewGroupRef == null ? null : mViewGroupRef.get();
-    }
-
     public void loadNativeView(@NonNull final Activity activity, @NonNull final ViewGroup adContainer) {
         loadNativeView(activity,adContainer,AD_COMMON);
     }
@@ -230,7 +223,7 @@ public abstract class NativeWrapper {
      */
     private void loadAd(@NonNull final Activity activity, @NonNull final ViewGroup adContainer, final int adType){
         final WeakReference<Activity> activityRef = mActivityRef = new WeakReference<>(activity);
-        final WeakReference<ViewGroup> viewGroupRef = mViewGroupRef = new WeakReference<>(adContainer);
+        final WeakReference<ViewGroup> viewGroupRef = new WeakReference<>(adContainer);
 
         ADAsyncTask.newBuilder()
                 .setViewActive(new IIsViewActive() {
