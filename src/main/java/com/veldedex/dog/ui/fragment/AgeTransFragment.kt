@@ -45,10 +45,10 @@ class AgeTransFragment : MvpFragment<ViewCustom, PresenterCustom>(), ViewCustom 
     }
 
     override fun setUpView() {
-        tabLayout = findViewById(R.id.tabLayout) as SegmentTabLayout
-        ageTabLayout = findViewById(R.id.ageSegment) as SegmentTabLayout
-        confirm = findViewById(R.id.confirm) as TextView
-        ageEt = findViewById(R.id.ageEt) as EditText
+        tabLayout = findViewById(R.id.tabLayout)
+        ageTabLayout = findViewById(R.id.ageSegment)
+        confirm = findViewById(R.id.confirm)
+        ageEt = findViewById(R.id.ageEt)
         tabLayout.setTabData(tabData)
         ageTabLayout.setTabData(ageTabData)
         // Defaults to months and to the middle size.

@@ -103,7 +103,7 @@ public class EnhanceTabLayout extends FrameLayout {
         // Inflated without a parent; the casts below rely on the text and indicator being children
         // of a RelativeLayout.
         View view = LayoutInflater.from(context).inflate(R.layout.rs_tab_item_layout, null);
-        TextView tv = (TextView) view.findViewById(R.id.tab_item_text);
+        TextView tv = view.findViewById(R.id.tab_item_text);
 
         // A width of 0, the default, keeps the indicator size given in the layout file; height is
         // applied only together with a positive width.
@@ -153,7 +153,7 @@ public class EnhanceTabLayout extends FrameLayout {
         mTabList = new ArrayList<>();
         mCustomViewList = new ArrayList<>();
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.rs_enhance_tab_layout, this, true);
-        mTabLayout = (TabLayout) rootView.findViewById(R.id.enhance_tab_view);
+        mTabLayout = rootView.findViewById(R.id.enhance_tab_view);
         mTabLayout.setTabMode(mTabMode == 1 ? TabLayout.MODE_FIXED : TabLayout.MODE_SCROLLABLE);
         // Added first, so on every selection it runs before the pager listener added in
         // setupWithViewPager.
@@ -167,7 +167,7 @@ public class EnhanceTabLayout extends FrameLayout {
                         // listener is then not called either.
                         return;
                     }
-                    TextView tv = (TextView) customView.findViewById(R.id.tab_item_text);
+                    TextView tv = customView.findViewById(R.id.tab_item_text);
                     View sl = customView.findViewById(R.id.tab_item_indicator);
 
                     if (i == tab.getPosition()) {
@@ -281,7 +281,7 @@ public class EnhanceTabLayout extends FrameLayout {
                     if (customView == null) {
                         return;
                     }
-                    TextView tv = (TextView) customView.findViewById(R.id.tab_item_text);
+                    TextView tv = customView.findViewById(R.id.tab_item_text);
                     View sl = customView.findViewById(R.id.tab_item_indicator);
 
                     // Colors and visibility only; the bold typeface is set by the listener in

@@ -25,10 +25,10 @@ public class BannerAdView extends FrameLayout {
     public BannerAdView(Context context) {
         super(context);
         inflate(context, R.layout.sdk_item_ad_banner, this);
-        logoView = (ShapeImageView) findViewById(R.id.ad_app_logo);
-        adTitleView = (TextView) findViewById(R.id.ad_app_title);
-        adSubTitleView = (TextView) findViewById(R.id.ad_app_desc);
-        adPlatform = (TextView) findViewById(R.id.ad_platform);
+        logoView = findViewById(R.id.ad_app_logo);
+        adTitleView = findViewById(R.id.ad_app_title);
+        adSubTitleView = findViewById(R.id.ad_app_desc);
+        adPlatform = findViewById(R.id.ad_platform);
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -63,11 +63,11 @@ public class NativeAdView extends FrameLayout {
 
     private void initView(Context context) {
         inflate(context, R.layout.sdk_item_ad_ratio_match_width, this);
-        imageView = (RatioImageView) findViewById(R.id.ad_app_image);
-        logoView = (ShapeImageView) findViewById(R.id.ad_app_logo);
-        adTitleView = (TextView) findViewById(R.id.ad_app_title);
-        adSubTitleView = (TextView) findViewById(R.id.ad_app_desc);
-        adPlatform = (TextView) findViewById(R.id.ad_platform);
+        imageView = findViewById(R.id.ad_app_image);
+        logoView = findViewById(R.id.ad_app_logo);
+        adTitleView = findViewById(R.id.ad_app_title);
+        adSubTitleView = findViewById(R.id.ad_app_desc);
+        adPlatform = findViewById(R.id.ad_platform);
         rlBottom = findViewById(R.id.rl_bottom);
         // Reads mADData when the click happens, so the listener follows later setData calls
         // without being re-registered.

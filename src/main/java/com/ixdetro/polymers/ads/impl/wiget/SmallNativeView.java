@@ -57,8 +57,8 @@ public class SmallNativeView extends FrameLayout {
 
     private void initView(Context context) {
         inflate(context, R.layout.sdk_item_ad_ratio_wrap_width, this);
-        imageView = (RatioImageView) findViewById(R.id.ad_app_image);
-        adPlatform = (TextView) findViewById(R.id.ad_platform);
+        imageView = findViewById(R.id.ad_app_image);
+        adPlatform = findViewById(R.id.ad_platform);
         // Reads mADData at click time, so it always forwards to the latest data.
         setOnClickListener(new OnClickListener() {
             @Override
