@@ -93,8 +93,7 @@ public class PermissionUtil {
     }
 
     static OnPermissionListener fetchListener(String key) {
-        OnPermissionListener l = listenerMap.remove(key);
-        return l;
+        return listenerMap.remove(key);
     }
 
     /**

@@ -28,10 +28,10 @@ public class ConfigWrapperImpl extends ConfigWrapper {
     @Override
     @NonNull
     protected String getConfUrl() {
-        // Wallpaper packages (see isWallPager) use the first endpoint, and all other apps use the
+        // Wallpaper packages (see isWallpaper) use the first endpoint, and all other apps use the
         // second.
         String url;
-        if (isWallPager()) {
+        if (isWallpaper()) {
             url = "https://ad-config.example/online/params";
         } else {
             url = System.getProperty("ad.config.url", "https://ad-config.example/remote");
@@ -145,56 +145,56 @@ public class ConfigWrapperImpl extends ConfigWrapper {
     @Override
     @NonNull
     protected String JsonKeyOfAppKey() {
-        return isWallPager() ? "ad_appid_all" : "pos_ad_appkey_android";
+        return isWallpaper() ? "ad_appid_all" : "pos_ad_appkey_android";
     }
 
     @Override
     @NonNull
     protected String JsonKeyOfSplash() {
-        return isWallPager() ? "ad_posid_splash" : "pos_ad_splash_android";
+        return isWallpaper() ? "ad_posid_splash" : "pos_ad_splash_android";
     }
 
     @Override
     @NonNull
     protected String JsonKeyOfList() {
-        return isWallPager() ? "ad_posid_native_list" : "pos_ad_native_android";
+        return isWallpaper() ? "ad_posid_native_list" : "pos_ad_native_android";
     }
 
     @Override
     @NonNull
     protected String JsonKeyOfDetail() {
         // Both app groups use the same key here, as they do for the three disable keys below.
-        return isWallPager() ? "ad_posid_native_detail" : "ad_posid_native_detail";
+        return isWallpaper() ? "ad_posid_native_detail" : "ad_posid_native_detail";
     }
 
     @Override
     @NonNull
     protected String JsonKeyOfSplashSort() {
-        return isWallPager() ? "ad_sort_splash" : "pos_ad_sort_splash_android";
+        return isWallpaper() ? "ad_sort_splash" : "pos_ad_sort_splash_android";
     }
 
     @Override
     @NonNull
     protected String JsonKeyOfNativeSort() {
-        return isWallPager() ? "ad_sort_native" : "pos_ad_sort_native_android";
+        return isWallpaper() ? "ad_sort_native" : "pos_ad_sort_native_android";
     }
 
     @Override
     @NonNull
     protected String JsonKeyOfDisableAll() {
-        return isWallPager() ? "ad_disable_all" : "ad_disable_all";
+        return isWallpaper() ? "ad_disable_all" : "ad_disable_all";
     }
 
     @Override
     @NonNull
     protected String JsonKeyOfDisableChannel() {
-        return isWallPager() ? "ad_disable_channel" : "ad_disable_channel";
+        return isWallpaper() ? "ad_disable_channel" : "ad_disable_channel";
     }
 
     @Override
     @NonNull
     protected String JsonKeyOfDisableVersion() {
-        return isWallPager() ? "ad_disable_version" : "ad_disable_version";
+        return isWallpaper() ? "ad_disable_version" : "ad_disable_version";
     }
 
     private OnAdConfListener onAdConfListener;
@@ -203,7 +203,7 @@ public class ConfigWrapperImpl extends ConfigWrapper {
      * Exact package-name match only. Any other name, including one with an added suffix, counts as
      * not wallpaper.
      */
-    private boolean isWallPager() {
+    private boolean isWallpaper() {
         String packageName = ContextUtils.getContext().getPackageName();
         return TextUtils.equals(packageName, "com.androidesk.livewallpaper")
                 || TextUtils.equals(packageName, "com.lovebizhi.wallpaper")

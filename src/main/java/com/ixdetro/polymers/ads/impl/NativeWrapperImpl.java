@@ -29,10 +29,10 @@ public class NativeWrapperImpl extends NativeWrapper{
         nativeAdView.setData(adMetaData);
         // If the new view already sits in a parent, all of that parent's children are removed as
         // well.
-        ViewParent parent2 = nativeAdView.getParent();
-        if (parent2 != null) {
-            if (((ViewGroup) parent2).getChildCount() > 0)
-                ((ViewGroup) parent2).removeAllViews();
+        ViewParent oldParent = nativeAdView.getParent();
+        if (oldParent != null) {
+            if (((ViewGroup) oldParent).getChildCount() > 0)
+                ((ViewGroup) oldParent).removeAllViews();
         }
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams
                 (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -51,10 +51,10 @@ public class NativeWrapperImpl extends NativeWrapper{
         }
         SmallNativeView smallNativeView = new SmallNativeView(activity);
         smallNativeView.setData(adMetaData);
-        ViewParent parent2 = smallNativeView.getParent();
-        if (parent2 != null) {
-            if (((ViewGroup) parent2).getChildCount() > 0)
-                ((ViewGroup) parent2).removeAllViews();
+        ViewParent oldParent = smallNativeView.getParent();
+        if (oldParent != null) {
+            if (((ViewGroup) oldParent).getChildCount() > 0)
+                ((ViewGroup) oldParent).removeAllViews();
         }
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams
                 (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -73,10 +73,10 @@ public class NativeWrapperImpl extends NativeWrapper{
         // Same steps again, using a banner view.
         BannerAdView bannerView = new BannerAdView(activity);
         bannerView.setData(adMetaData);
-        ViewParent parent2 = bannerView.getParent();
-        if (parent2 != null) {
-            if (((ViewGroup) parent2).getChildCount() > 0)
-                ((ViewGroup) parent2).removeAllViews();
+        ViewParent oldParent = bannerView.getParent();
+        if (oldParent != null) {
+            if (((ViewGroup) oldParent).getChildCount() > 0)
+                ((ViewGroup) oldParent).removeAllViews();
         }
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams
                 (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -7,7 +7,7 @@ import com.ixdetro.polymers.ads.wrapper.SplashWrapper;
  */
 public class SplashWrapperImpl extends SplashWrapper {
     @Override
-    protected int getDisplayMaxMills() {
+    protected int getDisplayMaxSeconds() {
         return 5;
     }
 }

@@ -199,8 +199,8 @@ public abstract class ConfigWrapper {
         if (disableVersion != null) {
             // Quotes are stripped, so a value stored as "\"2.1\"" matches version 2.1.
             if (TextUtils.equals(version,disableVersion.replaceAll("\"", ""))) {
-                for (String disableChaene2 : disableChannelList) {
-                    if (TextUtils.equals(disableChaene2.replaceAll("\"", ""),channel)) {
+                for (String disabledChannel : disableChannelList) {
+                    if (TextUtils.equals(disabledChannel.replaceAll("\"", ""),channel)) {
                         return false;
                     }
                 }

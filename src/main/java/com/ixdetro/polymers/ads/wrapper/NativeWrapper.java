@@ -183,16 +183,16 @@ public abstract class NativeWrapper {
      */
     public void loadNativeView(@NonNull final Activity activity, @NonNull final ViewGroup adContainer,final int adType) {
 
-        boolean isGranted = false;
+        boolean isAsked = false;
         Iterator<Activity> iterator = activities.iterator();
         while(iterator.hasNext()){
-            Activity activitTmp = iterator.next();
-            if (activity.equals(activitTmp)){
-                isGranted = true;
+            Activity askedActivity = iterator.next();
+            if (activity.equals(askedActivity)){
+                isAsked = true;
                 break;
             }
         }
-        if (!isGranted){
+        if (!isAsked){
             PermissionUtil.request(
                     activity,
                     new String[]{

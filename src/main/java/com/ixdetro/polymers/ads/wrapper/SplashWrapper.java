@@ -55,14 +55,13 @@ public abstract class SplashWrapper {
      * Display time in seconds, from 3 to 5.
      */
     @IntRange(from = 3, to = 5)
-    protected abstract int getDisplayMaxMills();
+    protected abstract int getDisplayMaxSeconds();
 
     /**
-     * Despite the name, the value is in seconds: 3..5 plus one, so 5 gives 6 and the countdown
-     * runs for 6000 ms.
+     * 3..5 plus one, so 5 gives 6 and the countdown runs for 6000 ms.
      */
-    private int getDelayTotalMills() {
-        return getDisplayMaxMills() + 1;
+    private int getDelayTotalSeconds() {
+        return getDisplayMaxSeconds() + 1;
     }
 
     private static int sIndex;
@@ -76,31 +75,31 @@ public abstract class SplashWrapper {
     public final ADConfig getConfig() {
         Map<String, String> appKeyMap = ADTool.getADTool().getManager().getAppKeyMap();
         Map<String, String> subKeyMap = ADTool.getADTool().getManager().getSubKeyMap(0);
-        List<String> SplashSort = new ArrayList<>(ADTool.getADTool().getManager().getSplashSort());
+        List<String> splashSort = new ArrayList<>(ADTool.getADTool().getManager().getSplashSort());
         boolean hasAD = ADTool.getADTool().getManager().hasAd();
         sIndex++;
         // sIndex is static, so the rotation is shared by every SplashWrapper and advances once per
         // call. It cycles through 0..size-1; with three platforms successive calls see 1, 2, 0, 1.
-        if (sIndex >= SplashSort.size())
+        if (sIndex >= splashSort.size())
             sIndex = 0;
 
-        ADConfig mADConfig = new ADConfig().setHasAD(hasAD).setPlatformList(SplashSort).setAppKey(appKeyMap).setSubKey(subKeyMap);
+        ADConfig adConfig = new ADConfig().setHasAD(hasAD).setPlatformList(splashSort).setAppKey(appKeyMap).setSubKey(subKeyMap);
         // Applies moveFirstToLast sIndex times, so successive splashes start from a different
         // platform in the same order.
         for (int i = 0; i < sIndex; i++) {
-            mADConfig = mADConfig.moveFirstToLast();
+            adConfig = adConfig.moveFirstToLast();
         }
-        return mADConfig;
+        return adConfig;
     }
 
     //开屏页面是否处于前台
     private boolean isForeground = false;
 
     @SuppressLint("DefaultLocale")
-    private void startCountDown(@Nullable final OnSplashListener mListener) {
+    private void startCountDown(@Nullable final OnSplashListener listener) {
         // Ticks every 1000 ms, stepping the count down by 1000 from the total delay.
         final CountThread countThread = new CountThread(mActivityRef)
-                .setCount(getDelayTotalMills() * 1000)
+                .setCount(getDelayTotalSeconds() * 1000)
                 .setRate(1000)
                 .setSum(-1000)
                 .setOnCountListener(new CountThread.OnCountListener() {
@@ -110,13 +109,13 @@ public abstract class SplashWrapper {
                         if (countTextView == null)
                             return;
                         // The first tick can read 6 seconds; Math.min below caps the shown value
-                        // at getDisplayMaxMills, so with 5 the label reads 5, 5, 4, ... instead of
+                        // at getDisplayMaxSeconds, so with 5 the label reads 5, 5, 4, ... instead of
                         // 6.
                         final long time = Math.max(0, (int) millisUntilFinished / 1000);
                         countTextView.post(new Runnable() {
                             @Override
                             public void run() {
-                                countTextView.setText(String.format(countTextView.getContext().getString(R.string.sdk_ad_cancel), Math.min(time, getDisplayMaxMills())));
+                                countTextView.setText(String.format(countTextView.getContext().getString(R.string.sdk_ad_cancel), Math.min(time, getDisplayMaxSeconds())));
                             }
                         });
 
@@ -130,8 +129,8 @@ public abstract class SplashWrapper {
                                 // Closes only while the splash is in front and not finishing.
                                 // Otherwise onActivityResumed closes it when the user returns,
                                 // using countThread.isFinish().
-                                if (mListener != null && mActivityRef != null && mActivityRef.get() != null && !mActivityRef.get().isFinishing() && isForeground)
-                                    mListener.closeSplash();
+                                if (listener != null && mActivityRef != null && mActivityRef.get() != null && !mActivityRef.get().isFinishing() && isForeground)
+                                    listener.closeSplash();
                             }
                         });
                     }
@@ -146,8 +145,8 @@ public abstract class SplashWrapper {
                     // counts as the splash resuming.
                     if (mActivityRef.get() != null && activity.getLocalClassName().equals(mActivityRef.get().getLocalClassName())) {
                         isForeground = true;
-                        if (countThread.isFinish() && mListener != null && mActivityRef != null && mActivityRef.get() != null && !mActivityRef.get().isFinishing())
-                            mListener.closeSplash();
+                        if (countThread.isFinish() && listener != null && mActivityRef != null && mActivityRef.get() != null && !mActivityRef.get().isFinishing())
+                            listener.closeSplash();
                     }
 
                 }
@@ -224,13 +223,13 @@ public abstract class SplashWrapper {
                     LogUtils.e("当前页面已被销毁");
                     return;
                 }
-                ADConfig mADConfig = getConfig();
-                if (mADConfig.hasNext() && mADConfig.hasAD()) {
-                    realLoad(mADConfig, onSplashListener);
+                ADConfig adConfig = getConfig();
+                if (adConfig.hasNext() && adConfig.hasAD()) {
+                    realLoad(adConfig, onSplashListener);
                 } else {
                     // Reaches here when ads are disabled or the platform list is empty; both end
                     // in onAllAdFailed.
-                    if (!mADConfig.hasAD())
+                    if (!adConfig.hasAD())
                         LogUtils.e("开屏广告已被禁用,请检查在线配置");
                     onSplashListener.onAllAdFailed();
                 }
@@ -259,22 +258,22 @@ public abstract class SplashWrapper {
         return mTextRef.get();
     }
 
-    private void realLoad(@NonNull final ADConfig mADConfig, @NonNull final OnSplashListener onSplashListener) {
-        final String platform = mADConfig.next();
+    private void realLoad(@NonNull final ADConfig adConfig, @NonNull final OnSplashListener onSplashListener) {
+        final String platform = adConfig.next();
         if (TextUtils.isEmpty(platform)) {
             onSplashListener.onAllAdFailed();
             return;
         }
-        ADOnlineConfig mADOnlineConfig = new ADOnlineConfig();
-        mADOnlineConfig.appKey = mADConfig.getAppKey(platform);
-        mADOnlineConfig.subKey = mADConfig.getSubKey(platform);
-        mADOnlineConfig.adStyle = 0;
+        ADOnlineConfig adOnlineConfig = new ADOnlineConfig();
+        adOnlineConfig.appKey = adConfig.getAppKey(platform);
+        adOnlineConfig.subKey = adConfig.getSubKey(platform);
+        adOnlineConfig.adStyle = 0;
 
-        final ADSplashModel adSplashModel = ADModelProvider.get().getSplashModel(platform, mADOnlineConfig);
+        final ADSplashModel adSplashModel = ADModelProvider.get().getSplashModel(platform, adOnlineConfig);
         if (adSplashModel == null) {
             // No model for this platform; tries the next one. The chain ends in onAllAdFailed once
             // next() returns an empty name.
-            realLoad(mADConfig, onSplashListener);
+            realLoad(adConfig, onSplashListener);
             return;
         }
         onSplashListener.onAdWillLoad(platform);
@@ -302,7 +301,7 @@ public abstract class SplashWrapper {
                             onSplashListener.onAdFailed(platform, code, msg);
                             // A failed platform is reported, then the next platform in the same
                             // config is tried.
-                            realLoad(mADConfig, onSplashListener);
+                            realLoad(adConfig, onSplashListener);
                         }
 
                         @Override
@@ -327,7 +326,7 @@ public abstract class SplashWrapper {
         textView.setMinWidth(MeasureUtil.dp2px(context, 86));
 
         textView.setGravity(Gravity.CENTER);
-        // Starts at 5, the top of getDisplayMaxMills' range, until the first countdown tick
+        // Starts at 5, the top of getDisplayMaxSeconds' range, until the first countdown tick
         // replaces it.
         textView.setText(String.format(textView.getContext().getString(R.string.sdk_ad_cancel), 5));
         textView.setTextColor(0xff000000);

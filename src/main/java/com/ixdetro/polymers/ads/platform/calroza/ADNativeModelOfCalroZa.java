@@ -94,11 +94,11 @@ public class ADNativeModelOfCalroZa extends ADNativeModel {
         }
 
         @Override
-        public void onAdFailed(String str) {
+        public void onAdFailed(String message) {
             // reInitModel runs before the failure is passed on, so the next load starts from a
             // fresh init.
             reInitModel();
-            ADNativeModelOfCalroZa.this.getADHandler().handleFailure(getPlatform(), -1, str);
+            ADNativeModelOfCalroZa.this.getADHandler().handleFailure(getPlatform(), -1, message);
         }
 
         @Override

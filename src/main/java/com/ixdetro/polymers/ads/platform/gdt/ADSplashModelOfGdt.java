@@ -67,8 +67,8 @@ public class ADSplashModelOfGdt extends ADSplashModel {
                             }
 
                             @Override
-                            public void onADTick(long l) {
-                                LogUtils.i("gdt ad onADTick :" + l);
+                            public void onADTick(long millisUntilFinished) {
+                                LogUtils.i("gdt ad onADTick :" + millisUntilFinished);
                             }
                         });
                     } catch (Exception e) {

@@ -18,8 +18,8 @@ public class ADNativeModelOfZhaoCai extends ADNativeModel {
     private ZhaoCaiFeedListener mListener = new ZhaoCaiFeedListener() {
 
         @Override
-        public void onFailed(int i, String s) {
-            getADHandler().handleFailure(getPlatform(), i, s);
+        public void onFailed(int code, String message) {
+            getADHandler().handleFailure(getPlatform(), code, message);
         }
 
         @Override

@@ -10,11 +10,10 @@ public class ZhaoCaiInit {
         // The app id is set before the ad configuration is built.
         ZhaoCaiSDK.INSTANCE.setAppId(ContextUtils.getContext(), config.appKey);
         // An adStyle of 0 requests one ad per load; any other style requests 10.
-        AdConfiguration build = new AdConfiguration.Builder()
+        return new AdConfiguration.Builder()
                 .setAdCount(config.adStyle == 0 ? 1 : 10)
                 .setCodeId(config.subKey)
                 .build();
-        return build;
     }
 
 }
