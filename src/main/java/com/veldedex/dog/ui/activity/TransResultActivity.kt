@@ -56,7 +56,7 @@ class TransResultActivity : AbsMvpAppCompatActivity<ViewCustom, PresenterCustom>
                 Uri.fromFile(File(viewShot))
             }
             LocalShareHelper.getBuilder().addImageUri(uri).from(this).setFileType("image/jpg")
-                .to(11).launch()
+                .to(LocalShareHelper.SYSTEMSHARE).launch()
         }
         transBack.setOnClickListener { finish() }
     }

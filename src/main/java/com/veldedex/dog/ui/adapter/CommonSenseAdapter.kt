@@ -17,20 +17,20 @@ import java.lang.ref.WeakReference
 class CommonSenseAdapter(private val list: MutableList<ArticleData>) :
     BaseItemDraggableAdapter<ArticleData, BaseViewHolder>(list) {
     init {
-        // Flagged ad items map to type 333 and everything else, a null item included, to 234. The
-        // ids must match the registerItemType calls below.
+        // Flagged ad items map to the ad type and everything else, a null item included, to the
+        // common type. The ids must match the registerItemType calls below.
         multiTypeDelegate = object : MultiTypeDelegate<ArticleData>() {
             override fun getItemType(t: ArticleData?): Int {
                 return if (t?.isAD == true) {
-                    333
+                    SimpleImageTextAdapter.AD
                 } else {
-                    234
+                    SimpleImageTextAdapter.COMMON
                 }
             }
 
         }
-        multiTypeDelegate.registerItemType(333, R.layout.layout_native_ad)
-        multiTypeDelegate.registerItemType(234, R.layout.item_recycler_common_sense)
+        multiTypeDelegate.registerItemType(SimpleImageTextAdapter.AD, R.layout.layout_native_ad)
+        multiTypeDelegate.registerItemType(SimpleImageTextAdapter.COMMON, R.layout.item_recycler_common_sense)
     }
 
     override fun convert(helper: BaseViewHolder?, item: ArticleData?) {
@@ -39,7 +39,7 @@ class CommonSenseAdapter(private val list: MutableList<ArticleData>) :
             // throws ClassCastException, as does a missing native_ad_frame view.
             ADTool.getADTool().manager.loadNativeView(
                 mContext as MainActivity,
-                helper?.getView<ViewGroup>(R.id.native_ad_frame) ?: throw TypeCastException("null cannot be cast to non-null type android.view.ViewGroup")
+                helper?.getView<ViewGroup>(R.id.native_ad_frame) as ViewGroup
             )
         } else {
             helper?.apply{

@@ -33,7 +33,7 @@ class SimpleImageTextAdapter(private val dogType: Int, data: List<Dog>?) :
     /**
      * Must be assigned before a row is tapped when dogType is 0, otherwise reading it throws.
      */
-    lateinit var  fragemnt:SuckDogFragment
+    lateinit var  fragment:SuckDogFragment
     private val mediaPlayer: MediaPlayerHelper by lazy {
         MediaPlayerHelper.getInstance().setProgressInterval(100)
     }
@@ -44,18 +44,18 @@ class SimpleImageTextAdapter(private val dogType: Int, data: List<Dog>?) :
                 // A null item counts as an ordinary sound row.
                 return when (t != null && t.isAdFlag) {
                     true -> AD
-                    else -> COMMOM
+                    else -> COMMON
                 }
             }
         }
-        multiTypeDelegate.registerItemType(COMMOM, R.layout.item_image_text)
+        multiTypeDelegate.registerItemType(COMMON, R.layout.item_image_text)
                 .registerItemType(AD, R.layout.layout_native_ad)
     }
 
     override fun convert(helper: BaseViewHolder, item: Dog) {
-        // Any type other than COMMOM is treated as an ad row. The host context must be a
+        // Any type other than COMMON is treated as an ad row. The host context must be a
         // MainActivity or the cast throws.
-        if (helper.itemViewType != COMMOM) {
+        if (helper.itemViewType != COMMON) {
             ADTool.getADTool().manager.loadNativeView(
                 mContext as MainActivity,
                 helper.getView(R.id.native_ad_frame)
@@ -68,8 +68,8 @@ class SimpleImageTextAdapter(private val dogType: Int, data: List<Dog>?) :
                         override fun rateDismiss() {
                             // Any recording in progress is stopped before a sound plays. This only
                             // applies when dogType is 0.
-                            if(  dogType == 0 &&  fragemnt.isPlayRecord){
-                                fragemnt.stateNormal()
+                            if(  dogType == 0 &&  fragment.isPlayRecord){
+                                fragment.stateNormal()
                             }
 
                             // The row is selected before the callback is set, so progress goes to
@@ -141,7 +141,7 @@ class SimpleImageTextAdapter(private val dogType: Int, data: List<Dog>?) :
     }
 
     companion object {
-        val COMMOM = 234
+        val COMMON = 234
         val AD = 333
     }
 

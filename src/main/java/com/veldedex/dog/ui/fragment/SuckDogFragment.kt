@@ -46,9 +46,9 @@ import java.util.Random
 @CreatePresenter(PresenterDog::class)
 class SuckDogFragment : MvpFragment<ViewCustom, PresenterDog>(), ViewCustom,
         AudioRecorderUtil.OnAudioStatusUpdateListener {
-    private var xDown: Float = 0.toFloat()
-    private var xUp: Float = 0.toFloat()
-    private var yDown: Float = 0.toFloat()
+    private var xDown: Float = 0f
+    private var xUp: Float = 0f
+    private var yDown: Float = 0f
     private var isLongClickModule: Boolean = false
     private var isLongClicking: Boolean = false
 
@@ -112,7 +112,7 @@ class SuckDogFragment : MvpFragment<ViewCustom, PresenterDog>(), ViewCustom,
         findViewById<View>(R.id.ivCat)
     }
 
-    internal val mAudioRecoderUtil: AudioRecorderUtil by lazy {
+    internal val mAudioRecorderUtil: AudioRecorderUtil by lazy {
         val resultAudioRecordUtil = AudioRecorderUtil()
         resultAudioRecordUtil.setOnAudioStatusUpdateListener(this@SuckDogFragment)
         resultAudioRecordUtil
@@ -158,10 +158,10 @@ class SuckDogFragment : MvpFragment<ViewCustom, PresenterDog>(), ViewCustom,
         Log.i("startTime", (startTime).toString())
         recyclerView.setLayoutManager(GridLayoutManager(mActivity, 3))
         (recyclerView.getItemAnimator() as SimpleItemAnimator).setSupportsChangeAnimations(false)
-        simpleImageTextAdapter.fragemnt = this
+        simpleImageTextAdapter.fragment = this
         simpleImageTextAdapter.setSpanSizeLookup(object : BaseQuickAdapter.SpanSizeLookup {
             override fun getSpanSize(gridLayoutManager: GridLayoutManager, i: Int): Int {
-                return if (simpleImageTextAdapter.getItemViewType(i) == 333) 3 else 1
+                return if (simpleImageTextAdapter.getItemViewType(i) == SimpleImageTextAdapter.AD) 3 else 1
             }
         })
         recyclerView.setAdapter(simpleImageTextAdapter)
@@ -174,7 +174,7 @@ class SuckDogFragment : MvpFragment<ViewCustom, PresenterDog>(), ViewCustom,
         rlRecord.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(view: View, motionEvent: MotionEvent): Boolean {
                 if (motionEvent.action == MotionEvent.ACTION_UP) {
-                    mAudioRecoderUtil.stopRecord()
+                    mAudioRecorderUtil.stopRecord()
                 } else if (motionEvent.action == MotionEvent.ACTION_DOWN) {
                     MobclickAgent.onEvent(mActivity, "click_talk")
                     val calendar = Calendar.getInstance()
@@ -202,12 +202,12 @@ class SuckDogFragment : MvpFragment<ViewCustom, PresenterDog>(), ViewCustom,
                     val isGrantedWriteExternalStorage = rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     val isGrantedAudioRecord = rxPermissions.isGranted(Manifest.permission.RECORD_AUDIO)
                     if (isGrantedWriteExternalStorage && isGrantedAudioRecord) {
-                        mAudioRecoderUtil.startRecord()
+                        mAudioRecorderUtil.startRecord()
                     } else {
                         rxPermissions.request(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(object : Consumer<Boolean> {
-                            override fun accept(b: Boolean) {
-                                if (b) {
-                                    mAudioRecoderUtil.startRecord()
+                            override fun accept(granted: Boolean) {
+                                if (granted) {
+                                    mAudioRecorderUtil.startRecord()
                                 } else {
                                     ToastUtils.showLong("请打开麦克风和存储权限后重试")
                                     stateNormal()
@@ -232,16 +232,16 @@ class SuckDogFragment : MvpFragment<ViewCustom, PresenterDog>(), ViewCustom,
         mvpPresenter.loadPrices(object : PurchaseModel.PriceLoadListener {
             override fun onPriceLoadSuccess(prices: List<PriceBean>) {
                 pricesList = prices
-                val cancelable = LayoutInflater.from(mActivity).inflate(R.layout.dialog_freetime_use_up, null)
+                val dialogView = LayoutInflater.from(mActivity).inflate(R.layout.dialog_freetime_use_up, null)
                 useUpDialog = android.support.v7.app.AlertDialog
                         .Builder(mActivity, R.style.ActionSheetDialogStyle)
                         .setCancelable(true)
-                        .setView(cancelable).create()
+                        .setView(dialogView).create()
                 useUpDialog?.show()
-                val alertText = cancelable.findViewById<TextView>(R.id.unlock_once_btn)
+                val alertText = dialogView.findViewById<TextView>(R.id.unlock_once_btn)
                 alertText.setText("" + pricesList?.firstOrNull { it.getType() == "一次会员" }?.getPrice() + "元 解锁一次")
-                val alertNoticeText = cancelable.findViewById<TextView>(R.id.dredge_vip_tv)
-                val closeBtn = cancelable.findViewById<ImageView>(R.id.close_iv)
+                val alertNoticeText = dialogView.findViewById<TextView>(R.id.dredge_vip_tv)
+                val closeBtn = dialogView.findViewById<ImageView>(R.id.close_iv)
                 closeBtn.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         useUpDialog?.dismiss()
@@ -400,12 +400,12 @@ class SuckDogFragment : MvpFragment<ViewCustom, PresenterDog>(), ViewCustom,
 
 
     private fun showAlertNotice() {
-        val cancelable = LayoutInflater.from(mActivity).inflate(R.layout.dialog_alert_layout, null)
+        val dialogView = LayoutInflater.from(mActivity).inflate(R.layout.dialog_alert_layout, null)
         val alertDialog = android.support.v7.app.AlertDialog
                 .Builder(mActivity, R.style.ActionSheetDialogStyle)
                 .setCancelable(true)
-                .setView(cancelable).create()
-        val btn = cancelable.findViewById<View>(R.id.btn_ok)
+                .setView(dialogView).create()
+        val btn = dialogView.findViewById<View>(R.id.btn_ok)
         if (btn != null) btn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 alertDialog.dismiss()
