@@ -59,7 +59,7 @@ class UserLoginDialog(val mContext: Context, val listener: UserManager.LoginStat
                     checkVip(bean)
                 }
                 // Errors only show a toast; the listener is not notified.
-                override fun socialError(i: Int, s: String?) {
+                override fun socialError(code: Int, message: String?) {
                     ToastUtils.showShort("QQ登录失败")
                 }
             })
@@ -74,7 +74,7 @@ class UserLoginDialog(val mContext: Context, val listener: UserManager.LoginStat
                     UserManager.setUser(bean)
                     checkVip(bean)
                 }
-                override fun socialError(i: Int, s: String?) {
+                override fun socialError(code: Int, message: String?) {
                     ToastUtils.showShort("微信登录失败")
                 }
             })

@@ -125,9 +125,9 @@ public class JsonUtils {
     /**
      * Malformed JSON makes Gson throw an unchecked JsonSyntaxException.
      */
-    public static <T> T JsonToObject(String result, Class<T> T){
+    public static <T> T JsonToObject(String result, Class<T> clazz){
         Gson gson = new Gson();
-        return gson.fromJson(result, T);
+        return gson.fromJson(result, clazz);
     }
 
 }

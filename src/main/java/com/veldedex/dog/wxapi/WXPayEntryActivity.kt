@@ -17,15 +17,15 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // With wxAPi null nothing is dispatched, so onResp and its finish() are not reached.
-        PurchaseModel.wxAPi?.handleIntent(intent, this)
+        // With wxApi null nothing is dispatched, so onResp and its finish() are not reached.
+        PurchaseModel.wxApi?.handleIntent(intent, this)
     }
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         // Keeps getIntent() returning the latest intent when this activity instance is reused.
         setIntent(intent)
-        PurchaseModel.wxAPi?.handleIntent(intent, this)
+        PurchaseModel.wxApi?.handleIntent(intent, this)
     }
 
     override fun onReq(req: BaseReq?) {

@@ -59,17 +59,17 @@ class GoodsAdapter( goodsData:  MutableList<GoodsBean>) :
                 "券后 ¥" + realFinalPrice
             }
             val finalPriceText: CharSequence = text
-            val sp2 = SpannableString(finalPriceText)
+            val finalPriceString = SpannableString(finalPriceText)
             // Both branches always contain a '.', so the size span covers the digits between ¥ and
             // the last '.'. In "券后 ¥109.0" that is "109".
             val dotStart = finalPriceText.lastIndexOf(".")
             val dotEnd = finalPriceText.lastIndexOf("¥") + 1
             val finalPriceSpan = AbsoluteSizeSpan(DisplayUtils.sp2px(mContext, 21f))
-            sp2.setSpan(finalPriceSpan, dotEnd, dotStart, SPAN_INCLUSIVE_EXCLUSIVE)
+            finalPriceString.setSpan(finalPriceSpan, dotEnd, dotStart, SPAN_INCLUSIVE_EXCLUSIVE)
             val finalPriceTypefaceSpan = CustomTypefaceSpan(text, typeface)
             // In the 万 branch the end stops one character early, so the trailing 万 keeps the
             // default typeface.
-            sp2.setSpan(
+            finalPriceString.setSpan(
                 finalPriceTypefaceSpan,
                 finalPriceText.lastIndexOf("¥") + 1,
                 if (originPrice >= 10000) finalPriceText.length - 1 else finalPriceText.length,
@@ -86,9 +86,9 @@ class GoodsAdapter( goodsData:  MutableList<GoodsBean>) :
                 "原价 ¥$originPrice"
             }
             val originPriceText: CharSequence = text
-            val sp1 = SpannableString(originPriceText)
+            val originPriceString = SpannableString(originPriceText)
             val originPriceTypefaceSpan = CustomTypefaceSpan(text, typeface)
-            sp1.setSpan(
+            originPriceString.setSpan(
                 originPriceTypefaceSpan,
                 originPriceText.lastIndexOf("¥") + 1,
                if (originPrice >= 10000) originPriceText.length - 1 else originPriceText.length ,
@@ -98,26 +98,26 @@ class GoodsAdapter( goodsData:  MutableList<GoodsBean>) :
             // between 抢 and 元, e.g. "20" in "抢20元券".
             text = String.format("抢%d元券", couponAmount.toInt())
             val couponText: CharSequence = text
-            val sp3 = SpannableString(couponText)
+            val couponString = SpannableString(couponText)
             val couponTypefaceSpan = CustomTypefaceSpan(text, typeface)
-            sp3.setSpan(
+            couponString.setSpan(
                 couponTypefaceSpan,
                 couponText.lastIndexOf("抢") + 1,
                 couponText.lastIndexOf("元"),
                 SPAN_INCLUSIVE_EXCLUSIVE
             )
-            helper.setText(R.id.item_origin_price, sp1)
+            helper.setText(R.id.item_origin_price, originPriceString)
                 .setText(R.id.item_title, if (TextUtils.isEmpty(item.shortTitle)) item.title else item.shortTitle)
-                .setText(R.id.item_discount, sp3)
-                .setText(R.id.item_final_price, sp2)
+                .setText(R.id.item_discount, couponString)
+                .setText(R.id.item_final_price, finalPriceString)
             val errorDrawable = ColorDrawable(Color.parseColor("#f2f2f2"))
             val option = RequestOptions().dontAnimate()
                 .placeholder(errorDrawable)
                 .override(300)
-            val requestBuilder = Glide.with(mContext)
+            Glide.with(mContext)
                 .load(item.pictUrl)
                 .apply(option)
-            requestBuilder.into(helper.getView<ImageView>(R.id.item_image))
+                .into(helper.getView<ImageView>(R.id.item_image))
             // These ids are registered so the adapter's child-click listener receives taps on
             // them.
             helper.addOnClickListener(R.id.es)

@@ -20,7 +20,7 @@ class FragmentCommonSense : MvpFragment<ViewCommonSense, PresenterCommonSense>()
         findViewById<RecyclerView>(R.id.recyclerView)
     }
 
-    private lateinit var mAadaper: CommonSenseAdapter
+    private lateinit var mAdapter: CommonSenseAdapter
 
     private val refreshLayout by lazy {
         findViewById<SmartRefreshLayout>(R.id.refreshLayout)
@@ -43,25 +43,25 @@ class FragmentCommonSense : MvpFragment<ViewCommonSense, PresenterCommonSense>()
                 // removal.
                 if (mArticleList.any { it.isAD == true }) {
                     mArticleList.removeAll { it.isAD ?: false }
-                    mAadaper.notifyDataSetChanged()
+                    mAdapter.notifyDataSetChanged()
                 }
             }
         }
     }
 
     override fun loadData(list: List<ArticleData>) {
-        mAadaper.replaceData(list)
+        mAdapter.replaceData(list)
         refreshLayout.finishRefresh()
     }
 
     override fun loadMoreData(list: List<ArticleData>) {
         if (list.isNotEmpty()) {
             mArticleList.addAll(list)
-            mAadaper.notifyDataSetChanged()
-            mAadaper.loadMoreComplete()
+            mAdapter.notifyDataSetChanged()
+            mAdapter.loadMoreComplete()
         } else {
             // An empty page marks the end of the list, so no further loads are triggered.
-            mAadaper.loadMoreEnd()
+            mAdapter.loadMoreEnd()
         }
 
     }
@@ -76,19 +76,19 @@ class FragmentCommonSense : MvpFragment<ViewCommonSense, PresenterCommonSense>()
     override fun setUpView() {
         // The adapter is built on mArticleList itself, so appending to that list and then
         // notifying shows the new rows, and click positions index the same list.
-        mAadaper = CommonSenseAdapter(mArticleList)
-        mAadaper.setOnItemClickListener { _, _, position ->
-            val mArticleData = mArticleList[position]
+        mAdapter = CommonSenseAdapter(mArticleList)
+        mAdapter.setOnItemClickListener { _, _, position ->
+            val articleData = mArticleList[position]
             val intent = Intent(mActivity, CommonSenseDetailActivity::class.java)
-            intent.putExtra("article", mArticleData)
+            intent.putExtra("article", articleData)
             startActivity(intent)
         }
         // Loading the next page starts when the list is 3 items from the end.
-        mAadaper.setPreLoadNumber(3)
-        mAadaper.setOnLoadMoreListener({
+        mAdapter.setPreLoadNumber(3)
+        mAdapter.setOnLoadMoreListener({
             mvpPresenter.loadMoreData()
         }, recyclerView)
-        recyclerView.adapter = mAadaper
+        recyclerView.adapter = mAdapter
         recyclerView.layoutManager = LinearLayoutManager(mActivity, RecyclerView.VERTICAL, false)
         refreshLayout.setOnRefreshListener {
             mvpPresenter.loadData()

@@ -77,7 +77,7 @@ class HomeFragment : MvpFragment<ViewCustom, PresenterDog>(), ViewCustom {
      * Does nothing while detached; otherwise preloads with the host activity and shows the dialog
      * once ready.
      */
-    private fun setRedEnvolop() {
+    private fun setRedEnvelope() {
         activity?.let {
             RedEnvelopeTool.newBuilder()
                     .withDismissType(1)
@@ -101,7 +101,7 @@ class HomeFragment : MvpFragment<ViewCustom, PresenterDog>(), ViewCustom {
                                     }
                                 }
 
-                                override fun onLoadFailed(mUrl: String) {
+                                override fun onLoadFailed(url: String) {
                                 }
 
                                 override fun onStatus(
@@ -127,16 +127,16 @@ class HomeFragment : MvpFragment<ViewCustom, PresenterDog>(), ViewCustom {
     }
 
     // The remote "ad_dialog_enable" flag wins over the given default when present
-    private fun isRedEnvelopEnable(isGone: Boolean): Boolean {
+    private fun isRedEnvelopEnable(defaultEnable: Boolean): Boolean {
         val config = RedEnvelopeTool.getConfig()
         // The match is exact and case-sensitive: "true" enables, while "True", "1" or a null value
         // all disable.
-        return if (config.containsKey("ad_dialog_enable")) TextUtils.equals(true.toString(), config["ad_dialog_enable"]) else isGone
+        return if (config.containsKey("ad_dialog_enable")) TextUtils.equals(true.toString(), config["ad_dialog_enable"]) else defaultEnable
     }
 
     override fun setUpView() {
-        tabLayout = findViewById(R.id.tabLayout) as SlidingTabLayout?
-        viewPager = findViewById(R.id.viewPager) as ViewPager?
+        tabLayout = findViewById(R.id.tabLayout)
+        viewPager = findViewById(R.id.viewPager)
         personIv = findViewById(com.planaap.dogg.R.id.person_iv)
         red_envelop_iv = findViewById(R.id.red_envelop_iv)
 
@@ -190,7 +190,7 @@ class HomeFragment : MvpFragment<ViewCustom, PresenterDog>(), ViewCustom {
         }
 
         // Called last, so the preload starts only after the icon and pages are set up.
-        setRedEnvolop()
+        setRedEnvelope()
     }
 
 

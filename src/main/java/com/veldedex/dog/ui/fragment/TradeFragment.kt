@@ -50,7 +50,7 @@ class TradeFragment : MvpFragment<ViewTrade, PresenterTrade>(), ViewTrade {
                     MobclickAgent.onEvent(mActivity, "click_coupon")
                     // The position indexes mGoodsList directly, which holds because the adapter
                     // displays this same list.
-                    mvpPresenter.onGoodsDiscontClick(mGoodsList.get(position))
+                    mvpPresenter.onGoodsDiscountClick(mGoodsList.get(position))
                 }
                 R.id.es -> {
                     MobclickAgent.onEvent(mActivity, "click_goods")

@@ -94,7 +94,7 @@ public class AlibcTradeModel {
                 alibcTaokeParams, exParams, alibcTradeCallback);
     }
 
-    private void showDetailPage(boolean useTaoke, String id, String type) {
+    private void showDetailPage(boolean withoutTaoke, String id, String type) {
         AlibcPage alibcPage = new AlibcDetailPage(id);
         AlibcShowParams showParams;
         // A null type throws NullPointerException here, since switching on a String dereferences
@@ -122,7 +122,7 @@ public class AlibcTradeModel {
         }
         AlibcTrade.show(activity, alibcPage,
                 showParams,
-                useTaoke ? null : alibcTaokeParams, exParams, alibcTradeCallback);
+                withoutTaoke ? null : alibcTaokeParams, exParams, alibcTradeCallback);
     }
 
     public void showTaobaoDetail(String id) {

@@ -18,7 +18,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 object PurchaseModel {
-    var wxAPi:IWXAPI? = null
+    var wxApi:IWXAPI? = null
 
     var mPayStatusListener:PayStatusListener? = null
 
@@ -54,8 +54,8 @@ object PurchaseModel {
         params["package"] = ctx.packageName
         params["openid"] = UserManager.getUser()!!.openid
         params["platform"] = "android"
-        wxAPi = WXAPIFactory.createWXAPI(ctx, "YOUR_WX_APP_ID", true)
-        wxAPi?.registerApp("YOUR_WX_APP_ID")
+        wxApi = WXAPIFactory.createWXAPI(ctx, "YOUR_WX_APP_ID", true)
+        wxApi?.registerApp("YOUR_WX_APP_ID")
         UserObserver.signWx(params).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ signBean ->
                     val req = PayReq()
@@ -66,7 +66,7 @@ object PurchaseModel {
                     req.sign = signBean.sign
                     req.timeStamp = signBean.timestamp
                     req.appId = signBean.appid
-                    wxAPi?.sendReq(req)
+                    wxApi?.sendReq(req)
                 }){
                     ToastUtils.showShort("网络连接失败")
                 }

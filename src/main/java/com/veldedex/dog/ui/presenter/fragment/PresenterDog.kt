@@ -15,19 +15,19 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 class PresenterDog : MvpPresenter<ViewCustom>() {
     fun getSuckDogList(): List<Dog> {
         // Re-reads and re-parses local.json on every call.
-        val netData = JsonUtils.JsonToObject(
+        val soundData = JsonUtils.JsonToObject(
             FileUtils.getJson(mvpCtx, "local.json"),
             SoundEntity::class.java
         )
-        return netData.animalSound.suckDog
+        return soundData.animalSound.suckDog
     }
 
     fun getDogWhistleList(): List<Dog> {
-        val netData = JsonUtils.JsonToObject(
+        val soundData = JsonUtils.JsonToObject(
             JsonUtils.getJson(mvpCtx, "local.json"),
             SoundEntity::class.java
         )
-        return netData.animalSound.dogWhistle
+        return soundData.animalSound.dogWhistle
     }
 
     fun loadPrices(listener: PurchaseModel.PriceLoadListener) {

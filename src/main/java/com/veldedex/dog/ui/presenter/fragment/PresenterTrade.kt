@@ -20,7 +20,7 @@ class PresenterTrade : MvpPresenter<ViewTrade>() {
      * Built on first use, which requires mvpCtx to be an Activity or the cast throws.
      */
     val tradeModel by lazy {
-        AlibcTradeModel((mvpCtx as Activity))
+        AlibcTradeModel(mvpCtx as Activity)
     }
 
     fun loadGoods(list: MutableList<GoodsBean>, keyword: String) {
@@ -55,11 +55,11 @@ class PresenterTrade : MvpPresenter<ViewTrade>() {
                 })
     }
 
-    fun loadMore(mList: MutableList<GoodsBean>, keyword: String) {
+    fun loadMore(list: MutableList<GoodsBean>, keyword: String) {
         // Page number comes from the items already held, at 20 per page. For example, 20 items
         // gives page 2 and 45 gives page 3.
-        val skip = mList.size / 20 + 1
-        val params = getParams(skip, keyword)
+        val page = list.size / 20 + 1
+        val params = getParams(page, keyword)
         RetrofitHelper.getInstance()
                 .createService(IApiService::class.java)
                 .loadGoods(params)
@@ -74,10 +74,10 @@ class PresenterTrade : MvpPresenter<ViewTrade>() {
                     for (i in 0 until array.length()) {
                         val jo = array.optJSONObject(i)
                         GoodsBean.parseJson(jo.toString())?.let {
-                            mList.add(it)
+                            list.add(it)
                         }
                     }
-                    // New items are appended to mList before the view is told.
+                    // New items are appended to the list before the view is told.
                     mvpView?.onLoadMoreComplete()
                 }, { t: Throwable ->
                     t.printStackTrace()
@@ -103,7 +103,7 @@ class PresenterTrade : MvpPresenter<ViewTrade>() {
         tradeModel.showTaobaoDetail(item.numIid)
     }
 
-    fun onGoodsDiscontClick(item: GoodsBean) {
+    fun onGoodsDiscountClick(item: GoodsBean) {
         LogUtil.leQwQ("onGoodsDiscontClick")
         tradeModel.showCouponDetail(item)
         LogUtil.leQwQ("showCouponDetail")
