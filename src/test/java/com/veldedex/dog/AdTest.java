@@ -46,7 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J13 native and banner ads on every platform, J16 ad image download. */
+/** Native and banner ads on every platform, ad image download. */
 @RunWith(RobolectricTestRunner.class)
 public class AdTest {
     private static final String KEYS = "{\"gdt\":\"gdt_app_key\",\"ifly\":\"ifly_app_key\",\"wskj\":\"wskj_app_key\","

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: the age calculator (Tools tab, second page), its result screen and the share. */
+/** The age calculator (Tools tab, second page), its result screen and the share. */
 @RunWith(RobolectricTestRunner.class)
 public class AgeTransTest {
     @BeforeClass

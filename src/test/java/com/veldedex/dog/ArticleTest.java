@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J7: the Common sense tab (articles, paging, ad rows, refresh, detail page). */
+/** The Common sense tab (articles, paging, ad rows, refresh, detail page). */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
     private static ArticleData[] served;

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J12: the home page, its red-envelope icon and dialog, and its pager tabs. */
+/** The home page, its red-envelope icon and dialog, and its pager tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     @BeforeClass

@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8: the Trade tab (goods by category, prices and coupon, paging, item and coupon taps). */
+/** The Trade tab (goods by category, prices and coupon, paging, item and coupon taps). */
 @RunWith(RobolectricTestRunner.class)
 public class MallTest {
     private MainActivity main;

@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6 VIP purchase and J15 login state. */
+/** VIP purchase and login state. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
     @BeforeClass

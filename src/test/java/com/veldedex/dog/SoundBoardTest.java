@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** J3 sound board, J4 dog whistle, J14 rate prompt before a sound. */
+/** Sound board, dog whistle, rate prompt before a sound. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundBoardTest {
     @BeforeClass

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J1 start (splash ad, ad config, MALL_ENABLE) and J2 main tabs. */
+/** Start (splash ad, ad config, MALL_ENABLE) and main tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @BeforeClass

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9 training page and its detail screen; J10 the IQ ranking (Tools tab, first page). */
+/** Training page and its detail screen; the IQ ranking (Tools tab, first page). */
 @RunWith(RobolectricTestRunner.class)
 public class TrainingRankTest {
     @BeforeClass

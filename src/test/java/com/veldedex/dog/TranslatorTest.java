@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5: the hold-to-talk translator, its daily limit and the way from the limit into paying. */
+/** The hold-to-talk translator, its daily limit and the way from the limit into paying. */
 @RunWith(RobolectricTestRunner.class)
 public class TranslatorTest {
     private MainActivity main;

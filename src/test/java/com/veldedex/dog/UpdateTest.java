@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J14 update prompt and the common config. */
+/** Update prompt and the common config. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     @BeforeClass
