@@ -79,12 +79,12 @@ class SimpleImageTextAdapter(private val dogType: Int, data: List<Dog>?) :
                             // gives "dogSound/bark.mp3".
                             val fileName = "${if (dogType == 0) "dogSound" else "whistle"}/${item.soundResource}.${item.soundType}"
                             // The player is shared, so each tap replaces the previous callback.
-                            mediaPlayer.setMediaPlayerHelperCallBack { state, helper, os ->
+                            mediaPlayer.setMediaPlayerHelperCallBack { state, _, whats ->
                                 if (state === MediaPlayerHelper.CallBackState.PROGRESS && selectedIndex != -1) {
                                     // Progress goes to whichever row is selected when the callback
                                     // fires.
                                     val item = mData[selectedIndex]
-                                    item.progress = os[0] as Int
+                                    item.progress = whats[0] as Int
                                     updateItem(item)
                                 }
                             }.playAsset(mContext, fileName)

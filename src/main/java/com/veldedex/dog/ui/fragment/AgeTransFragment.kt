@@ -55,9 +55,8 @@ class AgeTransFragment : MvpFragment<ViewCustom, PresenterCustom>(), ViewCustom 
         ageTabLayout.currentTab = 0
         tabLayout.currentTab = 1
         confirm.setOnClickListener(View.OnClickListener {
-            // toString() never returns null, so empty text reaches toInt() and ends in the catch
-            // below.
-            if (ageEt.getText() != null && ageEt.getText().toString() != null) {
+            // Empty text reaches toInt() and ends in the catch below.
+            if (ageEt.getText() != null) {
                 try {
                     val intent = Intent(
                         mActivity,
